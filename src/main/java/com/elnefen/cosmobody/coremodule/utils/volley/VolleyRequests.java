@@ -1,0 +1,72 @@
+package com.elnefen.cosmobody.coremodule.utils.volley;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import com.elnefen.cosmobody.coremodule.session.SessionStore;
+
+/**
+ * Both methods hand the request to RequestManager, so RequestManager.init must have run first or
+ * getInstance() returns null.
+ */
+public class VolleyRequests{	
+	
+	public static void postJson(String apiUrl, String Tag, JSONObject jsonObject,  Response.Listener<JSONObject> success, Response.ErrorListener failure){
+
+		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
+				apiUrl, jsonObject, success, failure) {
+			/**
+			 * Passing some request headers
+			 * */
+			@Override
+			public Map<String, String> i() {
+				// Headers are built on each call to i(), so the token is read then, not when the
+				// request is constructed.
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("Content-Type", "application/json; charset=utf-8");
+				headers.put("Accept", "application/json");
+				if(SessionStore.getAccessToken() != null && !SessionStore.getAccessToken().isEmpty()) {
+					headers.put("Authorization", "Token " + SessionStore.getAccessToken());
+				}
+				return headers;
+			}
+
+		};
+		// The tag is what cancelAll matches later; a null or empty tag becomes RequestManager.TAG.
+		RequestManager.getInstance().addToRequestQueue(jsonObjReq,Tag);
+
+	}
+
+	public static void putJson(String apiUrl, String Tag, JSONObject jsonObject,  Response.Listener<JSONObject> success, Response.ErrorListener failure){
+
+		JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.PUT,
+				apiUrl, jsonObject, success, failure) {
+			/**
+			 * Passing some request headers
+			 * */
+			@Override
+			public Map<String, String> i() throws AuthFailureError {
+				HashMap<String, String> headers = new HashMap<String, String>();
+				headers.put("Content-Type", "application/json; charset=utf-8");
+				headers.put("Accept", "application/json");
+				if(SessionStore.getAccessToken() != null && !SessionStore.getAccessToken().isEmpty()) {
+					headers.put("Authorization", "Token " + SessionStore.getAccessToken());
+				}
+				return headers;
+			}
+
+		};
+		RequestManager.getInstance().addToRequestQueue(jsonObjReq,Tag);
+
+	}
+	
+	
+	
+}

@@ -1,0 +1,176 @@
+package com.renronor.cbpweb.tabs.views.recyclerview_helpers;
+
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.b.a.e;
+import com.b.a.r;
+import com.elnefen.cosmobody.coremodule.model.ItemContainer;
+import com.elnefen.cosmobody.coremodule.model.MediaAsset;
+import com.elnefen.cosmobody.coremodule.model.MediaItem;
+import com.elnefen.cosmobody.coremodule.ui_helpers.AutoResizeTextView;
+import com.elnefen.cosmobody.coremodule.utils.DeviceUtils;
+import com.renronor.cbpweb.R;
+
+import java.util.List;
+
+/**
+ * The card's duration appears only after the poster load callback finds one.
+ */
+public class AssetViewHolder extends RecyclerView.ViewHolder {
+
+    protected ImageView poster;
+    protected AutoResizeTextView title;
+    protected AutoResizeTextView description;
+    protected AutoResizeTextView duration;
+    protected MediaItem item;
+    MediaAsset mediaAsset;
+
+    public AssetViewHolder(View itemView) {
+
+        super(itemView);
+
+        poster = (ImageView)itemView.findViewById(R.id.video_poster);
+        title = (AutoResizeTextView)itemView.findViewById(R.id.video_asset_title);
+        description = (AutoResizeTextView)itemView.findViewById(R.id.video_asset_description);
+        duration = (AutoResizeTextView)itemView.findViewById(R.id.video_asset_duration);
+        // Duration is hidden until the image callback finds a non-empty value.
+        duration.setVisibility(View.GONE);
+    }
+
+    /**
+     * A null item is ignored, so the holder keeps whatever it showed last.
+     */
+    public void bind(MediaItem itemContainer) {
+
+        if (itemContainer == null) {
+            Log.d("AssetViewHolder", "Received item container is null.");
+            return;
+        }
+            item = itemContainer;
+       String posterUrl = item.getHdPosterUrl();
+            // An item without an HD poster must be a MediaAsset, or this cast throws
+            // ClassCastException.
+            if (posterUrl == null) {
+                mediaAsset = (MediaAsset)itemContainer;
+
+                // posterUrl may still be null here, and it is passed on unchanged.
+                if (mediaAsset.hasMobilePreviewImage()) {
+                    posterUrl = mediaAsset.getPreviewImageRetina().getUrl();
+                }
+            }
+
+            // This resets duration on every bind because holders are reused and the callback may
+            // not set it.
+            duration.setVisibility(View.GONE);
+            r.a(itemView.getContext())
+                    .a(posterUrl)
+                    .a(R.drawable.placeholder_logo)
+                    .b(R.drawable.placeholder_logo)
+                    .c()
+                    .b()
+                    .a(poster, new e() {
+                        @Override
+                        public void a() {
+
+                            // This reads the field at callback time, so it sees the item from the
+                            // most recent bind of this holder.
+                            if (item instanceof MediaAsset) {
+                                int duration_ = (int)item.getDuration();
+
+                                String duration = null;
+                                // A positive duration is formatted, while zero or below falls back
+                                // to the item's own duration text.
+                                if (duration_ > 0) {
+                                    duration = DeviceUtils.formatDuration(duration_);
+                                }
+                                else {
+                                    duration = item.getDurationText();
+                                }
+
+                                if((duration != null) && !duration.isEmpty()) {
+
+                                    AssetViewHolder.this.duration.setVisibility(View.VISIBLE);
+                                    AssetViewHolder.this.duration.setText(duration);
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void b() {
+
+                        }
+                    });
+
+        // List containers hide both title and description, and every other item shows them when
+        // they have values.
+        if (!(itemContainer instanceof ItemContainer && ((ItemContainer)itemContainer).isList())) {
+            String descriptionValue = null;
+
+            if (itemContainer instanceof MediaAsset) {
+
+                MediaAsset asset = (MediaAsset)itemContainer;
+
+                // For example, day 3 gives "DAY 3", and day 0 or below gives "REST DAY".
+                if (asset.hasDay()) {
+                    long day = asset.getDay();
+
+                    if (day > 0) {
+                        descriptionValue = "DAY " + asset.getDay();
+                    }
+                    else {
+                        descriptionValue = "REST DAY";
+                    }
+
+                }
+                else {
+                    MediaAsset.Taxonomies taxonomies = asset.getTaxonomies();
+
+                    if (taxonomies != null) {
+                        MediaAsset.Taxonomies.Workout workout = taxonomies.getWorkout();
+                        MediaAsset.Taxonomies.Lifestyle lifestyle = taxonomies.getLifestyle();
+
+                        // Workout is preferred over lifestyle, and only the first workout level is
+                        // shown.
+                        if (workout != null) {
+
+                            List<String> levels = workout.getLevel();
+                            if (levels != null && levels.size() > 0)
+
+                                descriptionValue = levels.get(0);
+                        }
+                        else if (lifestyle != null) {
+                            descriptionValue = "Lifestyle";
+                        }
+                    }
+                }
+            }
+
+            // The description is never hidden on this path, so its earlier text and visibility
+            // remain when no value is found.
+            if ((descriptionValue != null) && !descriptionValue.isEmpty()) {
+                AssetViewHolder.this.description.setVisibility(View.VISIBLE);
+                AssetViewHolder.this.description.setText(descriptionValue);
+            }
+
+            String titleValue = item.getTitle();
+            if (titleValue != null && (!titleValue.isEmpty())) {
+                AssetViewHolder.this.title.setVisibility(View.VISIBLE);
+
+                AssetViewHolder.this.title.setText(titleValue);
+            } else {
+                AssetViewHolder.this.title.setVisibility(View.GONE);
+            }
+        } else {
+            AssetViewHolder.this.description.setVisibility(View.GONE);
+            AssetViewHolder.this.title.setVisibility(View.GONE);
+        }
+    }
+
+    public MediaItem getItem() {
+
+        return item;
+    }
+}

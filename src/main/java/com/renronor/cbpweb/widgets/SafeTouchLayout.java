@@ -1,0 +1,24 @@
+package com.renronor.cbpweb.widgets;
+
+import android.support.v4.widget.r;
+import android.view.MotionEvent;
+
+//Swallows IllegalArgumentException thrown by the parent's touch handling
+public class SafeTouchLayout extends r {
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+
+        boolean result = true;
+
+        try {
+            result = super.onTouchEvent(ev);
+        } catch (IllegalArgumentException e) {
+            //you know that this error may arise here
+        }
+
+        // When the exception is swallowed, the event still counts as consumed, because result
+        // keeps its initial true.
+        return result;
+    }
+}
