@@ -30,10 +30,10 @@ public class LoginActivity extends AppCompatActivity {
         facebookAppId = resources.getString(R.string.facebook_app_id);
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.a(false);
-            actionBar.b(false);
-            actionBar.c(true);
-            actionBar.a(R.layout.action_bar_title);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.action_bar_title);
             TextView title = (TextView) findViewById(R.id.action_bar_title);
             title.setText(resources.getString(R.string.log_in));
             actionBar.setElevation(0.0F);
@@ -62,8 +62,8 @@ public class LoginActivity extends AppCompatActivity {
         mainFragment.setArguments(args);
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.b(R.id.root_layout, mainFragment);
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.root_layout, mainFragment);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -80,9 +80,9 @@ public class SearchActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.a(true);
-            actionBar.c(R.drawable.ic_arrow_back_black_24dp);
-            actionBar.b(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
+            actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setElevation(0.0F);
         }
 
@@ -117,7 +117,7 @@ public class SearchActivity extends AppCompatActivity {
             }
             Fragment fragmentContainer = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (null != fragmentContainer) {
-                getSupportFragmentManager().beginTransaction().a(fragmentContainer).a();
+                getSupportFragmentManager().beginTransaction().remove(fragmentContainer).commit();
             }
         }
     }
@@ -176,13 +176,13 @@ public class SearchActivity extends AppCompatActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 performSearch(query);
                 return true;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 AppEventsLogger logger = AppEventsLogger.newLogger(SearchActivity.this);
                 Bundle params = new Bundle();
                 params.putString("keyword", query);
@@ -226,8 +226,8 @@ public class SearchActivity extends AppCompatActivity {
 
             ConfirmDialogFragment confirm = new ConfirmDialogFragment();
             FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-            ft.b(activity.findViewById(R.id.fragment_container).getId(), confirm);
-            ft.b();
+            ft.replace(activity.findViewById(R.id.fragment_container).getId(), confirm);
+            ft.commitAllowingStateLoss();
         }
 
         protected void showResults(SearchActivity activity, ArrayList dataObjects) {
@@ -253,8 +253,8 @@ public class SearchActivity extends AppCompatActivity {
                 bundle.putString("Query", activity.searchRunnable.getQuery());
                 BaseTabLayout searchFragment = new BaseTabLayout();
                 searchFragment.setArguments(bundle);
-                ft.b(activity.findViewById(R.id.fragment_container).getId(), searchFragment);
-                ft.a();
+                ft.replace(activity.findViewById(R.id.fragment_container).getId(), searchFragment);
+                ft.commit();
             } else {
                 showEmptyState(activity);
             }

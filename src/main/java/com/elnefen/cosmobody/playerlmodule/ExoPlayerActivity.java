@@ -650,14 +650,14 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
         ActionBar actionBar = this.getSupportActionBar();
         Drawable upArrow = ContextCompat.getDrawable(this, PlayerResourceIds.DrawableResources.abc_ic_ab_back_mtrl_am_alpha);
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             if (videoTitle != null) {
-                actionBar.b(true);
-                actionBar.a(videoTitle);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setTitle(videoTitle);
                 if (upArrow != null) {
                     upArrow.setColorFilter(getResources().getColor(PlayerResourceIds.ColorResources
                             .white), PorterDuff.Mode.SRC_ATOP);
-                    actionBar.a(upArrow);
+                    actionBar.setHomeAsUpIndicator(upArrow);
                 }
             }
 
@@ -1070,7 +1070,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
                 // case the asset id from the feeds is used.
                 int videoIdToReport = (videoId == null) ? videoFeeds.getAssetId() : videoId;
                 HistoryUpdateTask hTask = new HistoryUpdateTask(androidUserId, videoIdToReport);
-                EventBus.publish(hTask);
+                EventBus.post(hTask);
 
             }
 

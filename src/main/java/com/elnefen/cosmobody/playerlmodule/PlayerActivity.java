@@ -505,7 +505,7 @@ public class PlayerActivity extends AppCompatActivity implements
             // dialog, a VideoFeedsContainer starts the stream.
             AssetActionTask assetEvent = new AssetActionTask();
             assetEvent.configure(videoId, title, this);
-            EventBus.postAssetAction(assetEvent);
+            EventBus.post(assetEvent);
         }
 
         if (getActionBar() != null) {

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.elnefen.cosmobody.coremodule.session.PasswordResetRequest;
+import com.elnefen.cosmobody.coremodule.session.ForgotPasswordAuth;
 import com.elnefen.cosmobody.coremodule.ui_helpers.HandlerProvider;
 import com.renronor.cbpweb.R;
 import com.renronor.cbpweb.fragments.BaseFragment;
@@ -79,7 +79,7 @@ public class ForgotPasswordFragment extends BaseFragment implements HandlerProvi
                 emailField.requestFocus();
             } else {
                 progressBar.setVisibility(View.VISIBLE);
-                new PasswordResetRequest(email, ForgotPasswordFragment.this);
+                new ForgotPasswordAuth(email, ForgotPasswordFragment.this);
             }
         }
     }

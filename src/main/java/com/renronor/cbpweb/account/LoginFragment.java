@@ -195,9 +195,9 @@ public class LoginFragment extends BaseFragment implements HandlerProvider {
         forgotPassword.setOnClickListener(forgotPasswordListener);
 
         MaterialRippleLayout.on(forgotPassword)
-                .a(Color.BLACK)
+                .rippleColor(Color.BLACK)
                 .rippleAlpha(0.2f)
-                .b(true)
+                .rippleHover(true)
                 .create();
 
         emailForm = (LinearLayout) scrollView.findViewById(R.id.email_login_form);
@@ -252,12 +252,12 @@ public class LoginFragment extends BaseFragment implements HandlerProvider {
         loginButton.setFocusable(true);
 
         MaterialRippleLayout.on(loginButton)
-                .b(getResources().getColor(R.color.button_normal))
-                .a(getResources().getColor(R.color.button_pressed))
+                .rippleBackground(getResources().getColor(R.color.button_normal))
+                .rippleColor(getResources().getColor(R.color.button_pressed))
                 .rippleAlpha(1.0f)
-                .a(false)
-                .c(false)
-                .b(true)
+                .rippleOverlay(false)
+                .rippleDelayClick(false)
+                .rippleHover(true)
                 .create();
 
         loginButton.setOnClickListener(new View.OnClickListener() {

@@ -41,7 +41,7 @@ import com.elnefen.cosmobody.inappbilling.IabActivity;
 import com.renronor.cbpweb.LandingActivity;
 import com.renronor.cbpweb.LoginActivity;
 import com.renronor.cbpweb.R;
-import com.renronor.cbpweb.ui.BaseFragment;
+import com.renronor.cbpweb.fragments.BaseFragment;
 
 import java.util.HashMap;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.renronor.cbpweb.R;
-import com.renronor.cbpweb.ui.BaseFragment;
+import com.renronor.cbpweb.fragments.BaseFragment;
 
 /**
  * Web View fragment class

@@ -1,10 +1,20 @@
 package com.renronor.cbpweb.widgets;
 
-import android.support.v4.widget.r;
+import android.content.Context;
+import android.support.v4.widget.DrawerLayout;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 //Swallows IllegalArgumentException thrown by the parent's touch handling
-public class SafeTouchLayout extends r {
+public class SafeTouchLayout extends DrawerLayout {
+
+    public SafeTouchLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SafeTouchLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {

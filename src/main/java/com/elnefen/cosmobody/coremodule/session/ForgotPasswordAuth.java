@@ -109,6 +109,6 @@ public class ForgotPasswordAuth {
         HandlerProvider object = fragment != null
                 ? (HandlerProvider)fragment
                 : (HandlerProvider)context;
-        object.getForgotPasswordHandler().sendMessage(message);
+        object.getDismissHandler().sendMessage(message);
     }
 }

@@ -147,6 +147,6 @@ public class SignUpAuth {
         HandlerProvider object = fragment != null
                 ? (HandlerProvider)fragment
                 : (HandlerProvider)context;
-        object.getSignUpHandler().sendMessage(message);
+        object.getHandler().sendMessage(message);
     }
 }

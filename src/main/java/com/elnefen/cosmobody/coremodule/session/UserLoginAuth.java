@@ -101,7 +101,7 @@ public class UserLoginAuth {
                 ? (HandlerProvider)fragment
                 : (HandlerProvider)context;
 
-        object.getLoginHandler().sendMessage(message);
+        object.getAuthHandler().sendMessage(message);
     }
 
     private Listener<JSONObject> loginListener = new Listener<JSONObject>() {

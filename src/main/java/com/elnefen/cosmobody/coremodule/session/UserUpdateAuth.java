@@ -88,7 +88,7 @@ public class UserUpdateAuth {
         HandlerProvider object = fragment != null
                 ? (HandlerProvider)fragment
                 : (HandlerProvider) context;
-        object.getUpdateHandler().sendMessage(message);
+        object.getPurchaseHandler().sendMessage(message);
     }
 
     private Listener<JSONObject> updateListener = new Listener<JSONObject>() {

@@ -8,31 +8,31 @@ import android.os.Handler;
 
 public interface HandlerProvider {
     /**
-     * Returns a handler associated with the UI thread
+     * Returns the handler that receives sign-in results
      *
-     * @return the handler for the main thread
+     * @return the handler for login results
      */
-    Handler getMainHandler();
+    Handler getAuthHandler();
 
     /**
-     * Returns a handler associated with the background worker thread.
+     * Returns the handler that receives account update results
      *
-     * @return the handler for the worker thread
+     * @return the handler for account update results
      */
-    Handler getWorkerHandler();
+    Handler getPurchaseHandler();
 
     /**
-     * Returns a handler associated with the network thread
+     * Returns the handler that receives sign-up results
      *
-     * @return the handler for the network thread
+     * @return the handler for sign-up results
      */
-    Handler getNetworkHandler();
+    Handler getHandler();
 
     /**
-     * Returns a handler associated with the analytics thread
+     * Returns the handler that receives password reset results
      *
-     * @return the handler for the analytics thread
+     * @return the handler for password reset results
      */
-    Handler getAnalyticsHandler();
+    Handler getDismissHandler();
 
 }

@@ -4,7 +4,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
-import com.elnefen.cosmobody.coremodule.AppResources;
+import com.elnefen.cosmobody.coremodule.R;
 
 import java.util.HashMap;
 
@@ -75,11 +75,11 @@ public class AnalyticsManager {
                 // APP_TRACKER use.
                 nT = ga.newTracker(AppConfig.gaPropertyId);
             } else if (trackerKey == TrackerType.GLOBAL_TRACKER) {
-                nT = ga.newTracker(AppResources.xml.global_tracker);
+                nT = ga.newTracker(R.xml.global_tracker);
             } else {
                 // ECOMMERCE_TRACKER and any type added later to the enum fall through to this
                 // branch.
-                nT = ga.newTracker(AppResources.xml.ecommerce_tracker);
+                nT = ga.newTracker(R.xml.ecommerce_tracker);
             }
             nT.enableAdvertisingIdCollection(true);
             trackers.put(trackerKey, nT);

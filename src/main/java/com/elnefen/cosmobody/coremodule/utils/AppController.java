@@ -25,6 +25,8 @@ public class AppController extends Application {
         // created later. Before this it returns null.
         super.onCreate();
 
+        AppConfig.load(this); // Read the app's BuildConfig values before any screen runs
+
         RequestManager.init(this); //Initialize volley RequestManager
         AnalyticsManager.init(this);
 

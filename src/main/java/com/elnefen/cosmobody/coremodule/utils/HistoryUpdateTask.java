@@ -2,7 +2,7 @@ package com.elnefen.cosmobody.coremodule.utils;
 
 import android.util.Log;
 
-import com.elnefen.cosmobody.base.loaders.BaseLoader;
+import com.elnefen.cosmobody.background.tasks.BaseLoader;
 import com.elnefen.cosmobody.coremodule.utils.http.HttpHelper;
 
 import java.net.UnknownHostException;

@@ -3,7 +3,7 @@ package com.elnefen.cosmobody.coremodule.utils;
 import android.util.Pair;
 import android.util.SparseArray;
 
-import com.elnefen.cosmobody.background.EventBus;
+import com.elnefen.cosmobody.events.EventBus;
 import com.elnefen.cosmobody.background.tasks.BaseLoader;
 import com.elnefen.cosmobody.coremodule.model.ItemContainer;
 import com.elnefen.cosmobody.coremodule.pages.loader.RokuJsonParser;
@@ -146,7 +146,7 @@ public class ItemLoader extends BaseLoader {
             }
             ItemLoader itemLoader = new ItemLoader(next, observer);
             itemLoader.setIndex(index);
-            EventBus.execute(itemLoader);
+            EventBus.post(itemLoader);
         }
     }
 

@@ -108,10 +108,10 @@ public class AssetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             View itemView = LayoutInflater.from(context).inflate(R.layout.asset_card_view, parent, false);
 
             viewHolder = new AssetViewHolder(MaterialRippleLayout.on(itemView)
-                    .a(true)
-                    .a(.15f)
-                    .a(Color.BLACK)
-                    .b(true)
+                    .rippleOverlay(true)
+                    .rippleAlpha(.15f)
+                    .rippleColor(Color.BLACK)
+                    .rippleHover(true)
 
                     .create());
 
@@ -122,10 +122,10 @@ public class AssetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             View itemView = LayoutInflater.from(context).inflate(R.layout.asset_button_cardview, parent, false);
 
             viewHolder = new LoadMoreViewHolder(MaterialRippleLayout.on(itemView)
-                    .a(true)
-                    .a(.15f)
-                    .a(Color.BLACK)
-                    .b(true)
+                    .rippleOverlay(true)
+                    .rippleAlpha(.15f)
+                    .rippleColor(Color.BLACK)
+                    .rippleHover(true)
 
                     .create());
         }
@@ -187,7 +187,7 @@ public class AssetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             itemView.setClickable(true);
 
             loadMoreButton = (Button)itemView.findViewById(R.id.load_more);
-            MaterialRippleLayout.on(loadMoreButton).a(Color.BLACK).a(.2f).b(true).create();
+            MaterialRippleLayout.on(loadMoreButton).rippleColor(Color.BLACK).rippleAlpha(.2f).rippleHover(true).create();
 
             progressBar = (ProgressBar)itemView.findViewById(R.id.progress);
 

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class AssetActionTask extends Observable implements Runnable {
 
-  private static final String ACTIONS_URL_FORMAT = AppConfig.BASE_URL +
+  private static final String ACTIONS_URL_FORMAT = AppConfig.baseUrl +
       "/users/%s/actions/%s?device_type=" + "roku&account_id=%s";
 
   private Integer assetId = null;

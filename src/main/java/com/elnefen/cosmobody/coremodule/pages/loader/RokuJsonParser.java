@@ -21,7 +21,7 @@ public class RokuJsonParser {
   /**
    * Page URL is this base plus the index, e.g. index 3 gives ".../v2/roku/feeds/3".
    */
-  private static final String FEED_URL_BASE = AppConfig.BASE_URL + "/v2/roku/feeds/";
+  private static final String FEED_URL_BASE = AppConfig.baseUrl + "/v2/roku/feeds/";
   private Observer observer = null;
   private int parentPageId = -1;
 

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.elnefen.cosmobody.coremodule.AppResources;
+import com.elnefen.cosmobody.coremodule.R;
 import com.elnefen.cosmobody.coremodule.model.MediaItem;
 import com.elnefen.cosmobody.coremodule.ui_helpers.viewholders.VideoAssetViewHolder;
 import com.elnefen.cosmobody.coremodule.ui_helpers.views.abstracts.UpdatableRelativeLayout;
@@ -70,7 +70,7 @@ public abstract class VideoAssetView extends UpdatableRelativeLayout {
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With attachToRoot true, inflate returns the root, so layoutView is this view itself,
         // with the layout's children attached.
-        layoutView = layoutInflater.inflate(AppResources.layout.video_asset_view, this, true);
+        layoutView = layoutInflater.inflate(R.layout.video_asset_view, this, true);
 
         return layoutView;
     }

@@ -26,8 +26,8 @@ public class VolleyRequests{
 			 * Passing some request headers
 			 * */
 			@Override
-			public Map<String, String> i() {
-				// Headers are built on each call to i(), so the token is read then, not when the
+			public Map<String, String> getHeaders() {
+				// Headers are built on each call to getHeaders(), so the token is read then, not when the
 				// request is constructed.
 				Map<String, String> headers = new HashMap<String, String>();
 				headers.put("Content-Type", "application/json; charset=utf-8");
@@ -52,7 +52,7 @@ public class VolleyRequests{
 			 * Passing some request headers
 			 * */
 			@Override
-			public Map<String, String> i() throws AuthFailureError {
+			public Map<String, String> getHeaders() throws AuthFailureError {
 				HashMap<String, String> headers = new HashMap<String, String>();
 				headers.put("Content-Type", "application/json; charset=utf-8");
 				headers.put("Accept", "application/json");

@@ -5,8 +5,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.e;
-import com.b.a.r;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.elnefen.cosmobody.coremodule.model.ItemContainer;
 import com.elnefen.cosmobody.coremodule.model.MediaAsset;
 import com.elnefen.cosmobody.coremodule.model.MediaItem;
@@ -65,15 +65,15 @@ public class AssetViewHolder extends RecyclerView.ViewHolder {
             // This resets duration on every bind because holders are reused and the callback may
             // not set it.
             duration.setVisibility(View.GONE);
-            r.a(itemView.getContext())
-                    .a(posterUrl)
-                    .a(R.drawable.placeholder_logo)
-                    .b(R.drawable.placeholder_logo)
-                    .c()
-                    .b()
-                    .a(poster, new e() {
+            Picasso.with(itemView.getContext())
+                    .load(posterUrl)
+                    .placeholder(R.drawable.placeholder_logo)
+                    .error(R.drawable.placeholder_logo)
+                    .fit()
+                    .centerCrop()
+                    .into(poster, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                             // This reads the field at callback time, so it sees the item from the
                             // most recent bind of this holder.
@@ -99,7 +99,7 @@ public class AssetViewHolder extends RecyclerView.ViewHolder {
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });

@@ -44,7 +44,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         // No callback fires when the touch lands between children.
         if (childView != null && listener != null && gestureDetector.onTouchEvent(event)) {
 
-            listener.onItemClick(childView, recyclerView.c(childView));
+            listener.onItemClick(childView, recyclerView.getChildAdapterPosition(childView));
         }
         // Returning false leaves every event to the RecyclerView, and the click callback only runs
         // alongside it.

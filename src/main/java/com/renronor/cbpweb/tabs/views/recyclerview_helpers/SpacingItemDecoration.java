@@ -23,7 +23,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration{
         int dspacing = spacing * 2;
         // Any layout manager other than GridLayoutManager fails this cast.
         int spanCount = ((GridLayoutManager)parent.getLayoutManager()).getSpanCount();
-        int childPosition = parent.c(view);
+        int childPosition = parent.getChildAdapterPosition(view);
 
         // Each item is assumed to take one span. For example, with spacing 8 and 3 spans, position
         // 0 gets top 16, left 16, right 8; position 4 gets top 0, left 8, right 8; bottom is
