@@ -9,19 +9,24 @@ aars="$target/aars"
 work="$target/aar-unpacked"
 rdir="$target/generated-sources/r"
 framework=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$work" "$rdir"
 mkdir -p "$work" "$rdir" "$target/classes" "$target/test-classes/com/android/tools"
+
+# Unpack only when the AARs changed since the last unpacking.
+if [ ! -f "$work/.stamp" ] || [ -n "$(find "$aars" -newer "$work/.stamp")" ]; then
+  for aar in "$aars"/*.aar; do
+    dir="$work/$(basename "$aar" .aar)"
+    mkdir -p "$dir"
+    unzip -q -o "$aar" -d "$dir"
+    for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -qq -o "$jar" -d "$target/classes" -x "META-INF/*"
+    done
+  done
+  touch "$work/.stamp"
+fi
 
 res_args=()
 packages=()
-for aar in "$aars"/*.aar; do
-  name=$(basename "$aar" .aar)
-  dir="$work/$name"
-  mkdir -p "$dir"
-  unzip -q -o "$aar" -d "$dir"
-  for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qq -o "$jar" -d "$target/classes" -x "META-INF/*" 2>/dev/null || true
-  done
+for dir in "$work"/*/; do
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)

@@ -44,7 +44,7 @@ public class EventTracker {
     private static EventTracker instance = null;
     String playServicesFlagKey = "FLAG_CANNOT_USE_GOOGLE_PLAY_SERVICES";
     PlatformInfo platformInfo = new AndroidPlatformInfo();
-    private CrashReporter crashReporter = new CrashReporter();
+    CrashReporter crashReporter = new CrashReporter();
     private boolean debugLogging = false;
     private HttpClient httpClient = new DefaultHttpClient();
 
@@ -85,7 +85,7 @@ public class EventTracker {
         EventTracker.getInstance().checkForUpgrade(activity, promptMode);
     }
 
-    private void saveInstallTime(SharedPreferences preferences, Long firstInstallTime) {
+    void saveInstallTime(SharedPreferences preferences, Long firstInstallTime) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putLong("Install time", firstInstallTime);
         editor.commit();
@@ -97,7 +97,7 @@ public class EventTracker {
     }
 
 
-    private boolean isIntegrationSuccessful(SharedPreferences preferences) {
+    boolean isIntegrationSuccessful(SharedPreferences preferences) {
         // Only the presence of the key is tested, not its stored value.
         return preferences.contains("CJ integration success");
     }
@@ -108,7 +108,7 @@ public class EventTracker {
      * success whatever the HTTP status, and a body starting with "http" is kept as the redirect
      * URL.
      */
-    private boolean sendTrackRequest(TrackPayload payload) {
+    boolean sendTrackRequest(TrackPayload payload) {
         String url = buildTrackUrl(payload, true);
         HttpGet storeTrackRequest = new HttpGet(url);
         storeTrackRequest.setHeader("Accept-Language", payload.language);
@@ -144,7 +144,7 @@ public class EventTracker {
     }
 
     // send data asynchronously
-    private void sendDataAsync(Activity activity, SharedPreferences preferences) {
+    void sendDataAsync(Activity activity, SharedPreferences preferences) {
         debugLog("entering the getAndSendDataAsynchronously(...)");
         SendDataTask task = new SendDataTask(this, activity, preferences);
 
@@ -155,7 +155,7 @@ public class EventTracker {
             task.execute(new Context[]{});
         }
     }
-    private void markUpgradePending(SharedPreferences preferences) {
+    void markUpgradePending(SharedPreferences preferences) {
         // Written with dateFormat so that getUpgradePendingDate can parse it back with the same
         // pattern.
         preferences.edit().putString("Google upgrade pending", dateFormat.format(platformInfo.getCurrentDate())).commit();
@@ -176,14 +176,14 @@ public class EventTracker {
         }
     }
 
-    private void clearUpgradePending(SharedPreferences preferences) {
+    void clearUpgradePending(SharedPreferences preferences) {
         preferences.edit().remove("Google upgrade pending").commit();
     }
 
     /**
      * Returns null when no upgrade is pending or the stored text cannot be parsed.
      */
-    private Date getUpgradePendingDate(SharedPreferences preferences) {
+    Date getUpgradePendingDate(SharedPreferences preferences) {
         String upgradePendingDateString = preferences.getString("Google upgrade pending", "");
         Date pendingDate = null;
         if (!upgradePendingDateString.isEmpty()) {

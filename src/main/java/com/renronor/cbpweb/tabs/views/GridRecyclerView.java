@@ -12,6 +12,10 @@ public class GridRecyclerView extends RecyclerView {
 
     private GridLayoutManager gridLayoutManager;
 
+    public GridRecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public GridRecyclerView(Context context, AttributeSet attrs, int defStyle) {
 
         super(context, attrs, defStyle);

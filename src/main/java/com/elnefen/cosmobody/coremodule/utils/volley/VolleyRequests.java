@@ -1,8 +1,10 @@
 package com.elnefen.cosmobody.coremodule.utils.volley;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
@@ -60,6 +62,12 @@ public class VolleyRequests{
 					headers.put("Authorization", "Token " + SessionStore.getAccessToken());
 				}
 				return headers;
+			}
+
+			@Override
+			protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+				// An empty 204 reply has no JSON to parse: it goes to the error listener with its status
+				return response.statusCode == 204 ? Response.<JSONObject>error(new VolleyError(response)) : super.parseNetworkResponse(response);
 			}
 
 		};

@@ -1,0 +1,28 @@
+package com.elnefen.cosmobody.playerlmodule.player;
+
+import android.content.Context;
+
+import com.google.android.exoplayer.SampleSource;
+import com.google.android.exoplayer.audio.AudioCapabilities;
+import com.google.android.exoplayer.hls.HlsSampleSource;
+
+/**
+ * Builds the source for an HLS stream from its playlist URL, fetched with the app's user agent.
+ * The audio capabilities decide passthrough output in a decoding player; the stand-in player
+ * decodes no audio, so they and the context (the playlist comes over http) are not passed on.
+ */
+public class HlsSourceFactory implements ExoPlayerWrapper.MediaSourceBuilder {
+
+    private final String userAgent;
+    private final String url;
+
+    public HlsSourceFactory(Context context, String userAgent, String url, AudioCapabilities audioCapabilities) {
+        this.userAgent = userAgent;
+        this.url = url;
+    }
+
+    @Override
+    public SampleSource buildSource() {
+        return new HlsSampleSource(url, userAgent);
+    }
+}

@@ -1,0 +1,71 @@
+package com.zalvanex;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import java.util.Date;
+
+/**
+ * Decides from the Play services status whether to ask the user to upgrade or to send the track
+ * request. Runs once per check; an install already reported is left alone.
+ */
+class UpgradeCheckTask extends AsyncTask<Void, Void, Void> {
+    /**
+     * How long a started upgrade is waited for before the install is reported without Play
+     * services.
+     */
+    static final long UPGRADE_WAIT_MILLIS = 24L * 60 * 60 * 1000;
+
+    final EventTracker eventKit;
+    final PromptMode promptMode;
+
+    UpgradeCheckTask(EventTracker eventKit, PromptMode promptMode) {
+        this.eventKit = eventKit;
+        this.promptMode = promptMode;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        try {
+            SharedPreferences preferences = eventKit.activity.getSharedPreferences("CJEventKit", Context.MODE_PRIVATE);
+            if (eventKit.isIntegrationSuccessful(preferences)) {
+                eventKit.debugLog("this install has already been reported");
+                return null;
+            }
+            int resultCode = eventKit.platformInfo.getPlayServicesStatus(eventKit.activity);
+            eventKit.debugLog("google play services status is " + resultCode);
+            if (resultCode == 0) {
+                // Play services work (again): report with the advertising id.
+                eventKit.clearUpgradePending(preferences);
+                preferences.edit().remove(eventKit.playServicesFlagKey).commit();
+                eventKit.sendDataAsync(eventKit.activity, preferences);
+            } else if (EventTracker.validResultCodes.contains(resultCode)
+                    && promptMode == PromptMode.ASK_USER_TO_UPGRADE_IF_NEEDED
+                    && !preferences.getBoolean("User cancelled the dialog", false)) {
+                Date pendingDate = eventKit.getUpgradePendingDate(preferences);
+                if (pendingDate == null) {
+                    // Ask the user; the dialog needs the UI thread.
+                    eventKit.markUpgradePending(preferences);
+                    eventKit.activity.runOnUiThread(new UpgradeDialogRunnable(this, resultCode, preferences));
+                } else if (eventKit.platformInfo.getCurrentDate().getTime() - pendingDate.getTime() > UPGRADE_WAIT_MILLIS) {
+                    eventKit.debugLog("the upgrade has been pending since " + pendingDate + "; reporting without google play");
+                    reportWithoutPlayServices(preferences);
+                } else {
+                    eventKit.debugLog("waiting for the upgrade started at " + pendingDate);
+                }
+            } else {
+                // The user declined, may not be asked, or the error cannot be fixed by the user.
+                reportWithoutPlayServices(preferences);
+            }
+        } catch (Exception e) {
+            eventKit.crashReporter.reportCrash(eventKit.activity, e);
+        }
+        return null;
+    }
+
+    private void reportWithoutPlayServices(SharedPreferences preferences) {
+        preferences.edit().putBoolean(eventKit.playServicesFlagKey, true).commit();
+        eventKit.sendDataAsync(eventKit.activity, preferences);
+    }
+}

@@ -1,0 +1,188 @@
+package com.elnefen.cosmobody.playerlmodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.elnefen.cosmobody.playerlmodule.PlayerResourceIds.IdResources;
+import com.elnefen.cosmobody.playerlmodule.widget.MediaController2;
+import com.renronor.cbpweb.TestBackend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import standin.backend.BackendServer;
+
+/** The TV player: stream look-up, MediaPlayer playback, controls, keys, progress, preview, history. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityTest {
+
+    private BackendServer backend;
+    private PlayerActivity activity;
+    private MediaPlayer player;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = PlayerTests.start();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = mediaPlayer);
+    }
+
+    /** Opens asset 101 whose stream the host's MediaPlayer plays for durationMs, until it plays. */
+    private void play(int durationMs) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        activity = Robolectric.buildActivity(PlayerActivity.class, PlayerTests.intent(PlayerActivity.class, 101))
+                .setup().get();
+        // The host creates the video surface
+        SurfaceView surface = activity.findViewById(IdResources.videoSurface);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        TestBackend.waitFor(() -> player != null && player.isPlaying());
+    }
+
+    /** Moves the clock on, then gives the progress tracker (polling every 300 ms) time to look. */
+    private void advance(int ms) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        Thread.sleep(400);
+    }
+
+    /** The player's position once pending seeks are done, give or take the clock's odd tick. */
+    private void assertAt(int expectedMs) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("at " + player.getCurrentPosition(), Math.abs(player.getCurrentPosition() - expectedMs) < 100);
+    }
+
+    private static void key(View view, int action, int code) {
+        view.dispatchKeyEvent(new KeyEvent(action, code));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private MediaController2 controller() {
+        ViewGroup container = activity.findViewById(IdResources.videoSurfaceContainer);
+        return (MediaController2) container.getChildAt(container.getChildCount() - 1);
+    }
+
+    @Test
+    public void playsTheHdPlusStreamReportsMilestonesAndPostsHistory() throws Exception {
+        PlayerTests.signIn(true);
+        play(8000);
+        assertEquals(DataSource.toDataSource(backend.getBaseUrl() + "/media/workout.mp4?bitrate=3200"),
+                shadowOf(player).getDataSource());
+        assertEquals(View.GONE, activity.findViewById(IdResources.progressBar).getVisibility());
+        for (int i = 0; i < 3; i++) {
+            advance(2000);
+        }
+        advance(2000);
+        TestBackend.waitFor(() -> activity.isFinishing() && backend.getViewings().contains("1001/101"));
+        TestBackend.waitFor(() -> PlayerTests.events().size() >= 4);
+        assertEquals(Arrays.asList("Video Play Progress 0%", "Video Play Progress 25%",
+                "Video Play Progress 50%", "Video Play Progress 75%"), PlayerTests.events().subList(0, 4));
+    }
+
+    @Test
+    public void controllerButtonsAndSeekBarDriveThePlayer() throws Exception {
+        PlayerTests.signIn(true);
+        play(120000);
+        MediaController2 controller = controller();
+        assertTrue(controller.isShowing());
+        assertEquals("2:00", ((TextView) controller.findViewById(IdResources.time)).getText().toString());
+
+        controller.findViewById(IdResources.pause).performClick();
+        assertFalse(player.isPlaying());
+        controller.findViewById(IdResources.pause).performClick();
+        assertTrue(player.isPlaying());
+
+        controller.findViewById(IdResources.ffwd).performClick();
+        assertAt(10000);
+        controller.findViewById(IdResources.rew).performClick();
+        controller.findViewById(IdResources.rew).performClick();
+        assertAt(0);
+
+        SeekBar bar = controller.findViewById(IdResources.mediacontroller_progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 500, true);
+        assertAt(60000);
+        assertEquals("1:00", ((TextView) controller.findViewById(IdResources.time_current)).getText().toString());
+
+        // Shown controls hide themselves after three seconds
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(controller.isShowing());
+    }
+
+    @Test
+    public void keysToggleControlsPlayPauseSeekAndBack() throws Exception {
+        PlayerTests.signIn(true);
+        play(120000);
+        SurfaceView surface = activity.findViewById(IdResources.videoSurface);
+        MediaController2 controller = controller();
+
+        key(surface, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertFalse(controller.isShowing());
+        key(surface, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(controller.isShowing());
+
+        key(surface, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertFalse(player.isPlaying());
+        // Seeking keys act only while playing
+        key(surface, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        assertAt(0);
+        key(surface, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
+        assertTrue(player.isPlaying());
+        key(surface, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        key(surface, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        key(surface, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_REWIND);
+        assertAt(10000);
+
+        key(surface, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void previewEndsAfterOneMinuteWithResultOk() throws Exception {
+        PlayerTests.signIn(false);
+        play(120000);
+        assertEquals("1:00", ((TextView) controller().findViewById(IdResources.time)).getText().toString());
+        advance(59000);
+        assertFalse(activity.isFinishing());
+        advance(1000);
+        TestBackend.waitFor(() -> activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void unauthorisedAnswerShowsErrorDialogThatCloses() throws Exception {
+        activity = Robolectric.buildActivity(PlayerActivity.class, PlayerTests.intent(PlayerActivity.class, 101))
+                .setup().get();
+        TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Request failed: unauthorized", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}

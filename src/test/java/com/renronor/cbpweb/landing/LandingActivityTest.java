@@ -1,0 +1,107 @@
+package com.renronor.cbpweb.landing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.android.vending.billing.InAppBillingServiceStandIn;
+import com.elnefen.cosmobody.inappbilling.IabActivity;
+import com.renronor.cbpweb.BuildConfig;
+import com.renronor.cbpweb.LandingActivity;
+import com.renronor.cbpweb.LoginActivity;
+import com.renronor.cbpweb.R;
+import com.renronor.cbpweb.TestBackend;
+import com.renronor.cbpweb.account.StartFreeTrialFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The launcher: stored login, the trial / log-in choice and restoring an owned subscription. */
+@RunWith(RobolectricTestRunner.class)
+public class LandingActivityTest {
+
+    private SharedPreferences login;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        // No Google Play services here: the Facebook SDK's advertising-id service cannot be bound
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        InAppBillingServiceStandIn.resetForTest();
+        login = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
+    }
+
+    private static void assertLogin(Intent intent, boolean autologin) {
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(autologin, intent.getBooleanExtra("autologin", false));
+    }
+
+    /** Runs the restore IabActivity the landing screen started. */
+    private static void runRestore(LandingActivity landing) {
+        Intent restore = shadowOf(landing).getNextStartedActivity();
+        assertEquals("purchase_updates", restore.getStringExtra("purchase_or_purchase_updates"));
+        Robolectric.buildActivity(IabActivity.class, restore).setup();
+    }
+
+    @Test
+    public void storedLoginGoesToAutoLogin() {
+        login.edit().putString("email", "jane@example.com").putString("password", "password123")
+                .putString("logout", "no").commit();
+        LandingActivity landing = Robolectric.setupActivity(LandingActivity.class);
+
+        assertLogin(shadowOf(landing).getNextStartedActivity(), true);
+        assertTrue(landing.isFinishing());
+    }
+
+    @Test
+    public void loggedOutUserChoosesTrialOrLogIn() {
+        login.edit().putString("email", "jane@example.com").putString("password", "password123")
+                .putString("logout", "yes").commit();
+        LandingActivity landing = Robolectric.setupActivity(LandingActivity.class);
+        runRestore(landing);
+
+        landing.findViewById(R.id.log_in_button).performClick();
+        assertLogin(shadowOf(landing).getNextStartedActivity(), false);
+        landing.findViewById(R.id.start_free_trial_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StartFreeTrialFragment trial = (StartFreeTrialFragment) landing.getSupportFragmentManager()
+                .findFragmentByTag("start_free_trial");
+        assertTrue(trial.getDialog().isShowing());
+        assertFalse(landing.isFinishing());
+    }
+
+    @Test
+    public void ownedSubscriptionIsStoredAndLogsIn() {
+        InAppBillingServiceStandIn.ownSubscriptionForTest(BuildConfig.APPLICATION_ID,
+                BuildConfig.SKU_ANDROID, "gp-token-1003");
+        LandingActivity landing = Robolectric.setupActivity(LandingActivity.class);
+        runRestore(landing);
+
+        assertLogin(shadowOf(landing).getNextStartedActivity(), true);
+        assertEquals("gp-token-1003", login.getString("authenticator", null));
+        assertTrue(landing.isFinishing());
+    }
+
+    @Test
+    public void withoutOwnedSubscriptionTheChoiceStays() {
+        LandingActivity landing = Robolectric.setupActivity(LandingActivity.class);
+        runRestore(landing);
+
+        assertNull(shadowOf(landing).getNextStartedActivity());
+        assertNull(login.getString("authenticator", null));
+        assertNotNull(landing.findViewById(R.id.start_free_trial_button));
+        assertFalse(landing.isFinishing());
+    }
+}
