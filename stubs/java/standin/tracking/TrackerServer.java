@@ -56,9 +56,9 @@ public final class TrackerServer {
         try (InputStream in = TrackerServer.class.getClassLoader().getResourceAsStream("tracking/tracker-server.p12")) {
             keyStore.load(in, "changeit".toCharArray());
         }
-        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keyStore, "changeit".toCharArray());
-        SSLContext sslContext = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext sslContext = SSLContext.getInstance("TLS");
         sslContext.init(keyManagers.getKeyManagers(), null, null);
 
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);

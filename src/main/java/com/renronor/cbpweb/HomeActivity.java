@@ -142,7 +142,8 @@ public class HomeActivity extends AppCompatActivity implements Observer {
      * whose title translates to null is left out.
      */
     private void showPages(SparseArray<ItemContainer> result) {
-        if (isFinishing() || AppConfig.numericValues == null) {
+        // Loaders started by the feed loader still report after this screen cancelled it
+        if (feedsLoader.isCancelled() || AppConfig.numericValues == null) {
             return;
         }
         List<ItemContainer> pages = new ArrayList<ItemContainer>();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -79,6 +80,10 @@ public class CoreJoinsTest {
             }
         };
         view.getHolder();
+        activity.setContentView(view);
+        view.setFocusable(true);
+        view.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(view.findViewById(R.id.video_asset_title));
 
         view.performClick();

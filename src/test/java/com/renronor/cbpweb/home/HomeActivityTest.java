@@ -39,6 +39,7 @@ import com.renronor.cbpweb.dialogs.EndSubscriptionFragment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -69,14 +70,20 @@ public class HomeActivityTest {
         return activity;
     }
 
-    /** The grid of the pager's page at index, once it shows count cards. */
-    static RecyclerView tab(HomeActivity activity, int index, int count) throws Exception {
+    /** The view of the pager's page at index. */
+    static View page(HomeActivity activity, int index) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
         pager.setCurrentItem(index, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, index)).getView();
+    }
+
+    /** The grid of the pager's page at index, once it shows count cards. */
+    static RecyclerView tab(HomeActivity activity, int index, int count) throws Exception {
         RecyclerView[] grid = new RecyclerView[1];
         TestBackend.waitFor(() -> {
-            Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, index);
-            grid[0] = page.getView() == null ? null : (RecyclerView) page.getView().findViewById(R.id.grid_view);
+            View page = page(activity, index);
+            grid[0] = page == null ? null : (RecyclerView) page.findViewById(R.id.grid_view);
             return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getItemCount() == count;
         });
         return grid[0];
@@ -118,8 +125,10 @@ public class HomeActivityTest {
         View first = card(tab(activity, 0, 6), 0);
         assertEquals("Total Body Burn", text(first, R.id.video_asset_title));
         assertEquals("Intermediate", text(first, R.id.video_asset_description));
-        // A feed shows its sub-pages
-        assertEquals("30-Day Core Challenge", text(card(tab(activity, 1, 2), 0), R.id.video_asset_title));
+        // A feed shows its sub-pages, in the order their loads finish
+        RecyclerView programs = tab(activity, 1, 2);
+        assertEquals(new HashSet<>(Arrays.asList("30-Day Core Challenge", "Beginner Bootcamp")),
+                new HashSet<>(Arrays.asList(text(card(programs, 0), R.id.video_asset_title), text(card(programs, 1), R.id.video_asset_title))));
         assertEquals("Sunrise Yoga", text(card(tab(activity, 3, 3), 0), R.id.video_asset_title));
     }
 
@@ -130,8 +139,7 @@ public class HomeActivityTest {
             shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         }
         HomeActivity activity = open();
-        View page = ((Fragment) ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter()
-                .instantiateItem((ViewPager) activity.findViewById(R.id.view_pager), 0)).getView();
+        View page = page(activity, 0);
         View retry = page.findViewById(R.id.retry_view);
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.error_view).getVisibility());
