@@ -32,8 +32,6 @@ final class PlayerTests {
     static BackendServer start() throws Exception {
         BackendServer backend = TestBackend.start();
         Application app = RuntimeEnvironment.getApplication();
-        // No Google Play services here: the Facebook SDK's advertising-id service cannot be bound
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         // Analytics hits are logged instead of sent
         GoogleAnalytics.getInstance(app).setDryRun(true);
         ShadowLog.setLoggable("GAv4", Log.VERBOSE);

@@ -36,8 +36,6 @@ public class ForgotPasswordTest {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
-        // No Google Play services here: the Facebook SDK's advertising-id service cannot be bound
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         activity.findViewById(R.id.forgot_password).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -39,8 +39,6 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
-        // No Google Play services here: the Facebook SDK's advertising-id service cannot be bound
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         SessionStore.clear();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
     }

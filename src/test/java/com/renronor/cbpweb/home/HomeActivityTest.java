@@ -58,8 +58,6 @@ public class HomeActivityTest {
     @Before
     public void setUp() throws Exception {
         TestBackend.start();
-        // No Google Play services here: the Facebook SDK's advertising-id service cannot be bound
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         AppConfig.initialized = true;
     }
 

@@ -37,8 +37,6 @@ public class LandingActivityTest {
     @Before
     public void setUp() throws Exception {
         TestBackend.start();
-        // No Google Play services here: the Facebook SDK's advertising-id service cannot be bound
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         InAppBillingServiceStandIn.resetForTest();
         login = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
     }

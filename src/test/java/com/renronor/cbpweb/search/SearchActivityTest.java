@@ -40,8 +40,6 @@ public class SearchActivityTest {
     @Before
     public void setUp() throws Exception {
         TestBackend.start();
-        // No Google Play services here: the Facebook SDK's advertising-id service cannot be bound
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     private static SearchActivity search(String query) {

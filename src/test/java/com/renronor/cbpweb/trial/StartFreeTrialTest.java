@@ -49,8 +49,6 @@ public class StartFreeTrialTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        // No Google Play services here: the Facebook SDK's advertising-id service cannot be bound
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         InAppBillingServiceStandIn.resetForTest();
         landing = Robolectric.setupActivity(LandingActivity.class);
         landing.findViewById(R.id.start_free_trial_button).performClick();
