@@ -26,6 +26,7 @@ class SendDataTask extends AsyncTask<Context, Void, Void> {
     protected Void doInBackground(Context... params) {
         try {
             TrackPayload payload = eventKit.buildPayload(activity, preferences);
+            payload.event = "install";
             eventKit.debugLog(payload.toString());
             if (eventKit.sendTrackRequest(payload)) {
                 eventKit.saveInstallTime(preferences, payload.installTime);

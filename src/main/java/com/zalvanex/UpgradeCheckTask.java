@@ -12,8 +12,8 @@ import java.util.Date;
  */
 class UpgradeCheckTask extends AsyncTask<Void, Void, Void> {
     /**
-     * How long a started upgrade is waited for before the install is reported without Play
-     * services.
+     * How long the user is asked to upgrade, counted from the first request, before the install
+     * is reported without Play services.
      */
     static final long UPGRADE_WAIT_MILLIS = 24L * 60 * 60 * 1000;
 
@@ -44,15 +44,17 @@ class UpgradeCheckTask extends AsyncTask<Void, Void, Void> {
                     && promptMode == PromptMode.ASK_USER_TO_UPGRADE_IF_NEEDED
                     && !preferences.getBoolean("User cancelled the dialog", false)) {
                 Date pendingDate = eventKit.getUpgradePendingDate(preferences);
-                if (pendingDate == null) {
-                    // Ask the user; the dialog needs the UI thread.
-                    eventKit.markUpgradePending(preferences);
-                    eventKit.activity.runOnUiThread(new UpgradeDialogRunnable(this, resultCode, preferences));
-                } else if (eventKit.platformInfo.getCurrentDate().getTime() - pendingDate.getTime() > UPGRADE_WAIT_MILLIS) {
+                if (pendingDate != null
+                        && eventKit.platformInfo.getCurrentDate().getTime() - pendingDate.getTime() > UPGRADE_WAIT_MILLIS) {
                     eventKit.debugLog("the upgrade has been pending since " + pendingDate + "; reporting without google play");
                     reportWithoutPlayServices(preferences);
                 } else {
-                    eventKit.debugLog("waiting for the upgrade started at " + pendingDate);
+                    // Ask the user (again); the date of the first request is kept. The dialog
+                    // needs the UI thread.
+                    if (pendingDate == null) {
+                        eventKit.markUpgradePending(preferences);
+                    }
+                    eventKit.activity.runOnUiThread(new UpgradeDialogRunnable(this, resultCode, preferences));
                 }
             } else {
                 // The user declined, may not be asked, or the error cannot be fixed by the user.
