@@ -12,7 +12,7 @@ class AppConfig {
      * Marks an install time that could not be read; it is sent as -1 in the query.
      */
     public static final Long UNSET = -1L;
-    public static final SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:SS");
+    public static final SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
     /**
      * Crash report timestamps are always written in UTC, whatever the device time zone.
      */

@@ -66,7 +66,9 @@ public class EventTrackerTest {
         ActivityController<LandingActivity> first = Robolectric.buildActivity(LandingActivity.class).setup();
         TestBackend.waitFor(() -> shownDialog() != null);
         Dialog firstDialog = shownDialog();
-        assertTrue(prefs.contains("Google upgrade pending"));
+        // Kept to the second, so that the one-day wait reads back the time it was written
+        long pending = AppConfig.dateFormat.parse(prefs.getString("Google upgrade pending", "")).getTime();
+        assertTrue(Math.abs(System.currentTimeMillis() - pending) < 2000);
 
         // Leaving the screen closes the dialog; the next screen asks again.
         first.pause().stop().destroy();
