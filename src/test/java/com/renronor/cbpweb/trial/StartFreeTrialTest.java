@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -82,6 +83,13 @@ public class StartFreeTrialTest {
         return started[0];
     }
 
+    /** The dialog's title as drawn above its divider; null when the dialog shows no title. */
+    public static String shownTitle(Dialog dialog) {
+        TextView title = (TextView) dialog.findViewById(android.R.id.title);
+        int divider = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+        return title != null && title.isShown() && dialog.findViewById(divider).isShown() ? title.getText().toString() : null;
+    }
+
     private String text(int id) {
         return landing.getString(id);
     }
@@ -137,6 +145,7 @@ public class StartFreeTrialTest {
 
     @Test
     public void termsLinkOpensItsPage() throws Exception {
+        assertEquals(text(R.string.terms_and_conditions), shownTitle(trial.getDialog()));
         TextView terms = (TextView) trial.getView().findViewById(R.id.tv_terms);
         Spanned text = (Spanned) terms.getText();
         for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
@@ -147,6 +156,7 @@ public class StartFreeTrialTest {
         idle();
 
         WebViewFragment page = (WebViewFragment) landing.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals(text(R.string.privacy_policy), shownTitle(page.getDialog()));
         View webView = page.getView();
         assertEquals("file:///android_asset/html/privacy_android.html",
                 shadowOf((WebView) webView).getLastLoadedUrl());
