@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.elnefen.cosmobody.coremodule.model.ItemContainer;
 import com.elnefen.cosmobody.coremodule.model.MediaItem;
 import com.elnefen.cosmobody.coremodule.ui_helpers.views.VideoAssetView;
 import com.elnefen.cosmobody.coremodule.utils.AnalyticsManager;
@@ -22,6 +23,7 @@ import com.elnefen.cosmobody.events.EventBus;
 import com.renronor.cbpweb.BuildConfig;
 import com.renronor.cbpweb.TestBackend;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -67,6 +70,25 @@ public class CoreJoinsTest {
         loader.cancel();
         loader.run();
         assertTrue(seen.isEmpty());
+    }
+
+    @Test
+    public void childPagesJoinTheirParentOnceInItsListedOrder() throws Exception {
+        TestBackend.start();
+        ItemContainer trainers = new ItemContainer(new JSONObject(
+                "{'id':3,'title':'Trainers','type':'feed','items':[{'id':31},{'id':32}]}"), -1);
+        AppConfig.contentCache.putContent(3, trainers);
+        // Coach Leo's load finishes first, and again when a tab reloads the page
+        for (int id : new int[] {32, 31, 32}) {
+            ItemLoader loader = new ItemLoader(id, null);
+            loader.setIndex(3);
+            loader.run();
+        }
+        List<String> titles = new ArrayList<>();
+        for (ItemContainer child : trainers.getChildren()) {
+            titles.add(child.getTitle());
+        }
+        assertEquals(Arrays.asList("Coach Maya", "Coach Leo"), titles);
     }
 
     @Test

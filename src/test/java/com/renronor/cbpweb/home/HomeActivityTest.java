@@ -35,11 +35,11 @@ import com.renronor.cbpweb.TestBackend;
 import com.renronor.cbpweb.account.FollowUsFragment;
 import com.renronor.cbpweb.account.LoginFragment;
 import com.renronor.cbpweb.dialogs.EndSubscriptionFragment;
+import com.renronor.cbpweb.trial.StartFreeTrialTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -123,10 +123,10 @@ public class HomeActivityTest {
         View first = card(tab(activity, 0, 6), 0);
         assertEquals("Total Body Burn", text(first, R.id.video_asset_title));
         assertEquals("Intermediate", text(first, R.id.video_asset_description));
-        // A feed shows its sub-pages, in the order their loads finish
+        // A feed shows its sub-pages in the order it lists them
         RecyclerView programs = tab(activity, 1, 2);
-        assertEquals(new HashSet<>(Arrays.asList("30-Day Core Challenge", "Beginner Bootcamp")),
-                new HashSet<>(Arrays.asList(text(card(programs, 0), R.id.video_asset_title), text(card(programs, 1), R.id.video_asset_title))));
+        assertEquals("30-Day Core Challenge", text(card(programs, 0), R.id.video_asset_title));
+        assertEquals("Beginner Bootcamp", text(card(programs, 1), R.id.video_asset_title));
         assertEquals("Sunrise Yoga", text(card(tab(activity, 3, 3), 0), R.id.video_asset_title));
     }
 
@@ -177,11 +177,11 @@ public class HomeActivityTest {
     public void tappingAContainerOpensItsItemsTrainersMeetFirst() throws Exception {
         HomeActivity activity = open();
         RecyclerView trainers = tab(activity, 2, 2);
-        // Sub-pages come in the order their loads finish
-        int maya = "Coach Maya".equals(text(card(trainers, 0), R.id.video_asset_title)) ? 0 : 1;
-        assertEquals("Coach Maya", text(card(trainers, maya), R.id.video_asset_title));
+        // Sub-pages in the feed page's order, whichever load finishes first
+        assertEquals("Coach Maya", text(card(trainers, 0), R.id.video_asset_title));
+        assertEquals("Coach Leo", text(card(trainers, 1), R.id.video_asset_title));
 
-        tap(trainers, maya);
+        tap(trainers, 0);
         FragmentManager fm = activity.getSupportFragmentManager();
         Fragment opened = fm.findFragmentById(R.id.fragment_container);
         RecyclerView grid = (RecyclerView) opened.getView().findViewById(R.id.grid_view);
@@ -206,10 +206,14 @@ public class HomeActivityTest {
         click(nav, 1);
         LoginFragment connect = (LoginFragment) fm.findFragmentByTag("connect");
         assertTrue(connect.getShowsDialog() && connect.getArguments().getBoolean("connect"));
+        assertEquals("Connect Your Account", StartFreeTrialTest.shownTitle(connect.getDialog()));
+        // The fields and button span the dialog, which takes the screen's width
+        assertEquals(nav.getRootView().getWidth(), connect.getDialog().getWindow().getDecorView().getWidth());
         connect.dismiss();
 
         click(nav, 2);
         FollowUsFragment followUs = (FollowUsFragment) fm.findFragmentByTag("follow_us");
+        assertEquals("Follow Us", StartFreeTrialTest.shownTitle(followUs.getDialog()));
         followUs.getView().findViewById(R.id.instagram_layout).performClick();
         assertEquals("instagram://user?username=examplebrand", shadowOf(activity).getNextStartedActivity().getDataString());
         followUs.dismiss();

@@ -8,7 +8,8 @@ import java.util.HashMap;
 
 /**
  * A slightly customized SparseArray that maps integer keys to ItemContainer objects and
- * additionally indexes them by their parent page id.
+ * additionally indexes them by their parent page id. Loaders on several threads share it, so
+ * reads and writes hold its lock.
  */
 public class ContentSparseArray extends SparseArray {
     /**
@@ -24,7 +25,7 @@ public class ContentSparseArray extends SparseArray {
      * @param value object containing values of a feed response
      */
 
-    public void putContent(int key, ItemContainer value) {
+    public synchronized void putContent(int key, ItemContainer value) {
         // Must call super.put. Calling put would route back here and recurse without end.
         super.put(key, value);
 
@@ -43,7 +44,7 @@ public class ContentSparseArray extends SparseArray {
      * {@inheritDoc} Also clears the index of entries by id.
      */
     @Override
-    public void clear() {
+    public synchronized void clear() {
         super.clear();
 
         if (entriesById == null) {
@@ -51,6 +52,11 @@ public class ContentSparseArray extends SparseArray {
         } else {
             entriesById.clear();
         }
+    }
+
+    @Override
+    public synchronized Object get(int key, Object valueIfKeyNotFound) {
+        return super.get(key, valueIfKeyNotFound);
     }
 
     /**

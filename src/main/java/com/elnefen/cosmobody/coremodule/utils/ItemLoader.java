@@ -55,16 +55,32 @@ public class ItemLoader extends BaseLoader {
 
         boolean arrayListReady = false;
         if (index > 0) {
-            ItemContainer container = (ItemContainer) AppConfig.contentCache.get(index);
-            if (container != null) {
-                ArrayList<ItemContainer> children = container.getChildren();
-                children.add(resultPage.second);
-                container.setChildren(children);
-                AppConfig.contentCache.putContent(index, container);
-                // The parent is complete once it has as many children as assets.
-                arrayListReady = children.size() == container.getAssets().size();
-                setChanged();
-                notifyObservers(new Pair<Integer, ItemContainer>(index, container));
+            // The loaders of one parent run at once; one at a time extends it, into a copy of its
+            // list, so that a screen showing the parent never sees the list change under it.
+            synchronized (AppConfig.contentCache) {
+                ItemContainer container = (ItemContainer) AppConfig.contentCache.get(index);
+                if (container != null) {
+                    // Each child once (a page loaded again replaces its copy), in the order the
+                    // parent lists them, whichever load finishes first.
+                    ArrayList<ItemContainer> children = new ArrayList<>();
+                    for (ItemContainer child : container.getChildren()) {
+                        if (child == null || child.getId() != id) {
+                            children.add(child);
+                        }
+                    }
+                    int position = 0;
+                    while (position < children.size() && listedPosition(container, children.get(position))
+                            < listedPosition(container, resultPage.second)) {
+                        position++;
+                    }
+                    children.add(position, resultPage.second);
+                    container.setChildren(children);
+                    AppConfig.contentCache.putContent(index, container);
+                    // The parent is complete once it has as many children as assets.
+                    arrayListReady = children.size() == container.getAssets().size();
+                    setChanged();
+                    notifyObservers(new Pair<Integer, ItemContainer>(index, container));
+                }
             }
         } else {
             AppConfig.contentCache.putContent(id, resultPage.second);
@@ -97,6 +113,19 @@ public class ItemLoader extends BaseLoader {
                 }
             }
         }
+    }
+
+    /**
+     * Where the parent lists the child among its items; a child that failed to load (null) goes
+     * last.
+     */
+    private static int listedPosition(ItemContainer parent, ItemContainer child) {
+        for (int i = 0; child != null && i < parent.getAssets().size(); i++) {
+            if (parent.getAssets().get(i).getId() == child.getId()) {
+                return i;
+            }
+        }
+        return Integer.MAX_VALUE;
     }
 
     private void loadItemsFromUrl(String url) {
