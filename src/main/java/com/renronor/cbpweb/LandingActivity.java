@@ -19,8 +19,9 @@ import java.util.HashMap;
 
 /**
  * The launcher screen. A stored login that was not logged out goes straight to auto-login;
- * otherwise the user starts the free trial or logs in. Google Play is asked for an owned
- * subscription, whose purchase token is stored as the login and signs in.
+ * otherwise the user starts the free trial or logs in. Unless the user logged out, Google Play is
+ * asked for an owned subscription, which StartFreeTrialFragment signs up or, when its account
+ * exists, signs in.
  */
 public class LandingActivity extends AppCompatActivity implements ListenerRegistry.OnAuthenticatorInfoReceivedListener {
 
@@ -38,7 +39,7 @@ public class LandingActivity extends AppCompatActivity implements ListenerRegist
             @Override
             public void onClick(View v) {
                 AnalyticsManager.getInstance().trackEvent(R.string.trial, R.string.trial_start_trial_prompt_button_clicked, -1, 0);
-                showStartFreeTrial();
+                showStartFreeTrial(null, null);
             }
         });
         findViewById(R.id.log_in_button).setOnClickListener(new View.OnClickListener() {
@@ -48,7 +49,11 @@ public class LandingActivity extends AppCompatActivity implements ListenerRegist
             }
         });
 
-        // Restore: IabActivity reports an owned subscription to onAuthenticatorInfoReceived
+        // Restore: IabActivity reports an owned subscription to onAuthenticatorInfoReceived. After
+        // Log Out the choices stay, as auto-login does not run then either.
+        if ("yes".equalsIgnoreCase(getSharedPreferences("login", Context.MODE_PRIVATE).getString("logout", null))) {
+            return;
+        }
         ListenerRegistry.bindAuthenticatorListener(this);
         Intent iabIntent = new Intent(this, IabActivity.class);
         iabIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -78,18 +83,24 @@ public class LandingActivity extends AppCompatActivity implements ListenerRegist
         finish();
     }
 
-    private void showStartFreeTrial() {
+    /**
+     * With an authenticator (an owned purchase token) and its subscription id, the fragment signs
+     * up at once; without, it waits for the purchase started from its button.
+     */
+    private void showStartFreeTrial(String authenticator, String subscriptionId) {
         StartFreeTrialFragment fragment = new StartFreeTrialFragment();
         Bundle args = new Bundle();
         args.putBoolean("SHOW_AS_DIALOG", true);
         args.putString(BaseFragment.ARG_TITLE, getString(R.string.terms_and_conditions));
+        args.putString("authenticator", authenticator);
+        args.putString("SubscriptionId", subscriptionId);
         fragment.setArguments(args);
         fragment.show(getSupportFragmentManager(), "start_free_trial");
     }
 
     /**
-     * An owned subscription's purchase token becomes the stored "authenticator" login, and
-     * auto-login follows. An empty map leaves the choice on screen.
+     * An owned subscription goes to StartFreeTrialFragment, whose sign-up stores it as the login
+     * and opens LoginActivity. An empty map leaves the choice on screen.
      */
     @Override
     public void onAuthenticatorInfoReceived(HashMap data) {
@@ -98,13 +109,7 @@ public class LandingActivity extends AppCompatActivity implements ListenerRegist
         if (token == null || token.isEmpty() || isFinishing()) {
             return;
         }
-        SharedPreferences.Editor editor = getSharedPreferences("login", Context.MODE_PRIVATE).edit();
-        editor.putString("email", "");
-        editor.putString("password", "");
-        editor.putString("authenticator", token);
-        editor.putString("logout", "no");
-        editor.apply();
-        startLogin(true);
+        showStartFreeTrial(token, (String) data.get("SubscriptionId"));
     }
 
     @Override

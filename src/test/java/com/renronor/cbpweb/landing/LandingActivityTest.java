@@ -13,8 +13,10 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.android.vending.billing.InAppBillingServiceStandIn;
+import com.elnefen.cosmobody.coremodule.session.SessionStore;
 import com.elnefen.cosmobody.inappbilling.IabActivity;
 import com.renronor.cbpweb.BuildConfig;
+import com.renronor.cbpweb.HomeActivity;
 import com.renronor.cbpweb.LandingActivity;
 import com.renronor.cbpweb.LoginActivity;
 import com.renronor.cbpweb.R;
@@ -28,15 +30,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.backend.BackendServer;
+
 /** The launcher: stored login, the trial / log-in choice and restoring an owned subscription. */
 @RunWith(RobolectricTestRunner.class)
 public class LandingActivityTest {
 
+    private BackendServer server;
     private SharedPreferences login;
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
+        server = TestBackend.start();
+        SessionStore.clear();
         InAppBillingServiceStandIn.resetForTest();
         login = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
     }
@@ -65,10 +71,12 @@ public class LandingActivityTest {
 
     @Test
     public void loggedOutUserChoosesTrialOrLogIn() {
-        login.edit().putString("email", "jane@example.com").putString("password", "password123")
+        // Logged out after a restore: Google Play still owns the subscription, and is not asked
+        login.edit().putString("email", "").putString("password", "").putString("authenticator", "gp-token-1003")
                 .putString("logout", "yes").commit();
+        InAppBillingServiceStandIn.ownSubscriptionForTest(BuildConfig.APPLICATION_ID, BuildConfig.SKU_ANDROID, "gp-token-1003");
         LandingActivity landing = Robolectric.setupActivity(LandingActivity.class);
-        runRestore(landing);
+        assertNull(shadowOf(landing).getNextStartedActivity());
 
         landing.findViewById(R.id.log_in_button).performClick();
         assertLogin(shadowOf(landing).getNextStartedActivity(), false);
@@ -80,15 +88,41 @@ public class LandingActivityTest {
         assertFalse(landing.isFinishing());
     }
 
-    @Test
-    public void ownedSubscriptionIsStoredAndLogsIn() {
-        InAppBillingServiceStandIn.ownSubscriptionForTest(BuildConfig.APPLICATION_ID,
-                BuildConfig.SKU_ANDROID, "gp-token-1003");
+    /** Google Play owns the subscription with this token; the landing screen restores it. */
+    private LandingActivity restoreOwned(String token) {
+        InAppBillingServiceStandIn.ownSubscriptionForTest(BuildConfig.APPLICATION_ID, BuildConfig.SKU_ANDROID, token);
         LandingActivity landing = Robolectric.setupActivity(LandingActivity.class);
         runRestore(landing);
+        return landing;
+    }
 
-        assertLogin(shadowOf(landing).getNextStartedActivity(), true);
+    /** Runs the LoginActivity the restore opened; returns the screen it went on to. */
+    private Intent signInAfterRestore(LandingActivity landing) throws Exception {
+        Intent[] started = new Intent[1];
+        TestBackend.waitFor(() -> (started[0] = shadowOf(landing).getNextStartedActivity()) != null);
+        assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
+        LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, started[0]).setup().get();
+        TestBackend.waitFor(loginScreen::isFinishing);
+        return shadowOf(loginScreen).getNextStartedActivity();
+    }
+
+    @Test
+    public void ownedSubscriptionWithAnAccountSignsInAsItsUser() throws Exception {
+        // Its sign-up is refused ("Username has already been taken") and the token signs in
+        LandingActivity landing = restoreOwned("gp-token-1003");
+        assertEquals(HomeActivity.class.getName(), signInAfterRestore(landing).getComponent().getClassName());
+        assertNull(server.getLastSignUp());
+        assertEquals(1003L, SessionStore.getUserId());
         assertEquals("gp-token-1003", login.getString("authenticator", null));
+    }
+
+    @Test
+    public void newOwnedSubscriptionSignsUpThenSignsIn() throws Exception {
+        LandingActivity landing = restoreOwned("gp-token-new-7");
+
+        assertEquals(HomeActivity.class.getName(), signInAfterRestore(landing).getComponent().getClassName());
+        assertEquals("gp-token-new-7", server.getLastSignUp().get("authenticator").getAsString());
+        assertEquals(server.getLastSignUp().get("user_id").getAsLong(), SessionStore.getUserId());
         assertTrue(landing.isFinishing());
     }
 
