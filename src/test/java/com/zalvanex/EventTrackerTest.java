@@ -78,10 +78,10 @@ public class EventTrackerTest {
         assertTrue(tracker.getTrackRequests().isEmpty());
 
         shownDialog().cancel();
-        TestBackend.waitFor(() -> prefs.contains("Install time"));
+        // Written last, after the install time
+        TestBackend.waitFor(() -> prefs.getBoolean("CJ integration success", false));
         assertTrue(prefs.getBoolean("User cancelled the dialog", false));
         assertTrue(prefs.getBoolean("FLAG_CANNOT_USE_GOOGLE_PLAY_SERVICES", false));
-        assertTrue(prefs.getBoolean("CJ integration success", false));
 
         assertEquals(1, tracker.getTrackRequests().size());
         Map<String, String> query = tracker.getTrackRequests().get(0);
