@@ -68,9 +68,9 @@ public class ItemLoader extends BaseLoader {
                             children.add(child);
                         }
                     }
+                    int listed = listedPosition(container, resultPage.second);
                     int position = 0;
-                    while (position < children.size() && listedPosition(container, children.get(position))
-                            < listedPosition(container, resultPage.second)) {
+                    while (position < children.size() && listedPosition(container, children.get(position)) < listed) {
                         position++;
                     }
                     children.add(position, resultPage.second);
