@@ -77,6 +77,8 @@ public class ForgotPasswordAuth {
                         } else {
                             if (error.getMessage() != null) {
                                 sendResult("forgot_password_failure_response", error.getMessage());
+                            } else {
+                                sendResult("forgot_password_success_response", false);
                             }
                         }
                     } catch (JSONException e) {

@@ -119,6 +119,8 @@ public class SignUpAuth {
                         } else {
                             if (error.getMessage() != null)
                                 sendResult("message_error_value", error.getMessage());
+                            else
+                                sendResult("message_boolean_value", false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -127,6 +129,8 @@ public class SignUpAuth {
                 } else {
                     if (error.getMessage() != null)
                         sendResult("message_error_value", error.getMessage());
+                    else
+                        sendResult("message_boolean_value", false);
                 }
             }
         });

@@ -161,8 +161,7 @@ public class UserLoginAuth {
                             sendResult("message_password_error_value", context.getString(R.string.error_incorrect_login_info));
                         }
                     } else {
-                        if (error.getMessage() != null)
-                            sendResult("message_boolean_value", false);
+                        sendResult("message_boolean_value", false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -171,6 +170,8 @@ public class UserLoginAuth {
             } else {
                 if (error.getMessage() != null)
                     sendResult("message_unknown_error_value", error.getLocalizedMessage());
+                else
+                    sendResult("message_boolean_value", false);
             }
         }
     };

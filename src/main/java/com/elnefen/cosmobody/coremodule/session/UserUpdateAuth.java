@@ -162,6 +162,8 @@ public class UserUpdateAuth {
                         } else {
                             if (error.getMessage() != null)
                                 sendResult("message_base_error_value", error.getMessage());
+                            else
+                                sendResult("message_boolean_value", false);
                         }
                     }
                     catch (JSONException e) {
@@ -172,6 +174,8 @@ public class UserUpdateAuth {
             } else {
                 if (error.getMessage() != null)
                     sendResult("message_base_error_value", error.getMessage());
+                else
+                    sendResult("message_boolean_value", false);
             }
         }
     };

@@ -138,7 +138,8 @@ public class JsonParser {
 
     /**
      * Only a "ViewAction" object that has all three stream arrays yields a map. A URL is paired
-     * with the quality at the same position. Returns null when no pair was stored.
+     * with the quality at the same position; a quality without a URL is left out. Returns null
+     * when no pair was stored.
      */
     public static HashMap<VideoQuality, String> parseStreamUrls(JSONObject json) {
         HashMap<VideoQuality, String> result = null;
@@ -154,7 +155,7 @@ public class JsonParser {
                 String[] urls = optStringArray(json, "streamurls");
 
                 VideoQuality[] qualities = matchQualities(labels, values);
-                if (qualities == null) {
+                if (qualities == null || urls == null) {
                     return result;
                 }
 
@@ -163,7 +164,7 @@ public class JsonParser {
                 result = new HashMap<VideoQuality, String>(qualities.length * 2);
 
                 for (int i = 0; i < qualities.length; ++i) {
-                    if (qualities[i] == null) {
+                    if (qualities[i] == null || i >= urls.length) {
                         continue;
                     }
                     result.put(qualities[i], urls[i]);
@@ -261,7 +262,8 @@ public class JsonParser {
 
     /**
      * A missing or null key gives an empty array, not null. An item without a "url" leaves a null
-     * slot at its position. Example: a url ending "/items/42" yields 42.
+     * slot at its position, as does a url that does not end in a number. Example: a url ending
+     * "/items/42" yields 42.
      */
     public static Integer[] parseIds(JSONObject json, String name) {
         Integer[] result = null;
@@ -289,7 +291,11 @@ public class JsonParser {
                 String urlLink = optString(jItem, "url");
                 if (urlLink != null) {
                     // The id is the last path segment of the item's url
-                    result[i] = Integer.parseInt(urlLink.substring(urlLink.lastIndexOf("/") + 1));
+                    try {
+                        result[i] = Integer.parseInt(urlLink.substring(urlLink.lastIndexOf("/") + 1));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (JSONException e) {

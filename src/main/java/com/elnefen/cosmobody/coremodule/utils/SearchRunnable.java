@@ -20,10 +20,9 @@ import org.json.JSONException;
 public class SearchRunnable extends BaseLoader {
 
     /**
-     * Static, so setStartIndex on any instance changes paging for every search. A negative value
-     * means no paging parameters.
+     * Each search keeps its own paging. A negative value means no paging parameters.
      */
-    private static int startIndex = -1;
+    private int startIndex = -1;
     private String query;
     private Handler handler;
 
@@ -111,9 +110,11 @@ public class SearchRunnable extends BaseLoader {
             Log.d("WebSearchRunnable", "Search results has \"" + results.size() + "\" MediaAssets objects.");
         }
 
-        // The list, even when null, goes in both the bundle and the message object.
+        // The list, even when null, goes in both the bundle and the message object; the bundle
+        // also names the query.
         Bundle bundle = new Bundle();
         bundle.putSerializable("SEARCH_RUNNABLE_RESULT_RAW_DATA", results);
+        bundle.putString("SEARCH_RUNNABLE_QUERY", query);
 
         // Without a handler the results are dropped. Receivers match on this message code.
         if (handler != null) {

@@ -80,7 +80,7 @@ public class AssetActionTask extends Observable implements Runnable {
 
     // assuming that no content assigned to user is an indicator that
     // the user session was unauthorized
-    if (responseJson == null || !responseJson.trim().isEmpty()) {
+    if (responseJson != null && !responseJson.trim().isEmpty()) {
       try {
         response = JSONArrayInstrumentation.init(responseJson);
         // An empty array returns without notifying, so observers hear nothing.
@@ -91,6 +91,8 @@ public class AssetActionTask extends Observable implements Runnable {
         videoObjectJson = response.getJSONObject(0);
       } catch (JSONException e) {
         e.printStackTrace();
+        setChanged();
+        notifyObservers("Request failed: invalid response");
         return;
       }
 
@@ -103,9 +105,11 @@ public class AssetActionTask extends Observable implements Runnable {
         Log.e("VAIProc::doInBackground",
                 "Error occurred during parsing video data. \n\t\tAssetID is \"" + assetId + "\", " +
                 "UserID is \"" + userId + "\".\n\t\tPassed request to the server is \"" + requestUrl + "\". ", ise);
+        setChanged();
+        notifyObservers("Request failed: no video streams");
       }
     } else {
-      // Reached only for an empty or whitespace-only body.
+      // Reached for a null, empty or whitespace-only body.
       setChanged();
       notifyObservers("Request failed: unauthorized");
     }

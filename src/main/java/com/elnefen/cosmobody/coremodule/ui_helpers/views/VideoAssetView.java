@@ -38,6 +38,17 @@ public abstract class VideoAssetView extends UpdatableRelativeLayout {
     public abstract void onAssetSelected(MediaItem asset, int sectionIdx, int itemIdx,
                                          String label);
 
+    /**
+     * Sets the asset, its section and item indices and the label that selecting this view passes
+     * to onAssetSelected.
+     */
+    public void setAsset(MediaItem asset, int sectionIndex, int itemIndex, String trackingLabel) {
+        this.asset = asset;
+        this.sectionIndex = sectionIndex;
+        this.itemIndex = itemIndex;
+        this.trackingLabel = trackingLabel;
+    }
+
     /*
      * Returns the ViewHolder for the View, creating either a new one or returning the cached one
      */
