@@ -36,8 +36,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
- * Runs queries from ACTION_SEARCH intents and from the SearchView by posting one shared
- * SearchRunnable on the EventBus. SearchHandler shows the results in R.id.fragment_container.
+ * Runs queries from ACTION_SEARCH intents and from the SearchView by posting a SearchRunnable per
+ * query on the EventBus. SearchHandler shows the results in R.id.fragment_container.
  */
 public class SearchActivity extends AppCompatActivity {
 
@@ -106,8 +106,10 @@ public class SearchActivity extends AppCompatActivity {
                 closeButton.setVisibility(View.VISIBLE);
                 page = 0;
             }
-            // The same runnable is reused for every search. showResults later reads the query back
-            // from it, so it must still hold the query that produced the results.
+            // Each search gets its own runnable, so a search still running keeps its query and
+            // start index; its results come back with the query that produced them.
+            searchRunnable = new SearchRunnable();
+            searchRunnable.setHandler(handler);
             searchRunnable.setQuery(query);
             searchRunnable.setStartIndex(page);
             EventBus.post(searchRunnable);
@@ -230,7 +232,7 @@ public class SearchActivity extends AppCompatActivity {
             ft.commitAllowingStateLoss();
         }
 
-        protected void showResults(SearchActivity activity, ArrayList dataObjects) {
+        protected void showResults(SearchActivity activity, ArrayList dataObjects, String query) {
             if (null == activity) {
                 return;
             }
@@ -250,7 +252,7 @@ public class SearchActivity extends AppCompatActivity {
                 if (dataObjects.size() >= 12) {
                     bundle.putBoolean("Show More", true);
                 }
-                bundle.putString("Query", activity.searchRunnable.getQuery());
+                bundle.putString("Query", query);
                 BaseTabLayout searchFragment = new BaseTabLayout();
                 searchFragment.setArguments(bundle);
                 ft.replace(activity.findViewById(R.id.fragment_container).getId(), searchFragment);
@@ -278,7 +280,7 @@ public class SearchActivity extends AppCompatActivity {
                     showEmptyState(activity);
                 } else {
                     Log.d("SearchActivity", "MediaAsset array :" + mediaAssetsArr.toString());
-                    showResults(activity, mediaAssetsArr);
+                    showResults(activity, mediaAssetsArr, messageBundle.getString("SEARCH_RUNNABLE_QUERY"));
                 }
             } else {
                 Log.d("SearchActivity", "SerializedObject is null.");

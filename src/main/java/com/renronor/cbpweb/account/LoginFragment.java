@@ -438,7 +438,7 @@ public class LoginFragment extends BaseFragment implements HandlerProvider {
                 return true;
             } else {
                 if (emailField != null && emailField.getError() == null) {
-                    emailField.setError(emailField.getError());
+                    emailField.setError(getString(R.string.error_account_not_updated));
                     emailField.requestFocus();
                 }
             }

@@ -28,7 +28,7 @@ public class AssetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     //
     //Data assets
     ///////
-    private ArrayList assets;
+    private ArrayList assets = new ArrayList();
 
 
     //
@@ -48,8 +48,8 @@ public class AssetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public AssetAdapter(MediaItem container) {
 
-        // Children are preferred over assets; for anything other than an ItemContainer, assets
-        // stays null.
+        // Children are preferred over assets; for anything other than an ItemContainer, or one
+        // with neither, assets stays empty.
         if (container instanceof ItemContainer) {
 
             ItemContainer itemContainer = (ItemContainer)container;
@@ -59,7 +59,7 @@ public class AssetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 assets = itemContainer.getChildren();
             }
 
-            else {
+            else if (itemContainer.getAssets() != null) {
 
                 assets = itemContainer.getAssets();
             }
@@ -75,7 +75,7 @@ public class AssetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public AssetAdapter(ArrayList<MediaAsset> assets) {
 
-        // With a null list, assets stays null.
+        // With a null list, assets stays empty.
         if (assets != null) {
 
             this.assets = assets;
@@ -172,8 +172,8 @@ public class AssetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public boolean isLoadMorePosition(int position) {
 
-        // With no assets and load more on, position 0 still counts as an asset and binds nothing.
-        return (loadMoreEnabled && position >= assets.size() && position > 0);
+        // With no assets and load more on, position 0 is the button.
+        return (loadMoreEnabled && position >= assets.size());
     }
 
     public class LoadMoreViewHolder extends RecyclerView.ViewHolder {

@@ -148,11 +148,12 @@ public class AssetViewHolder extends RecyclerView.ViewHolder {
                 }
             }
 
-            // The description is never hidden on this path, so its earlier text and visibility
-            // remain when no value is found.
+            // Without a value the description is hidden, so a reused holder shows no earlier text.
             if ((descriptionValue != null) && !descriptionValue.isEmpty()) {
                 AssetViewHolder.this.description.setVisibility(View.VISIBLE);
                 AssetViewHolder.this.description.setText(descriptionValue);
+            } else {
+                AssetViewHolder.this.description.setVisibility(View.GONE);
             }
 
             String titleValue = item.getTitle();
