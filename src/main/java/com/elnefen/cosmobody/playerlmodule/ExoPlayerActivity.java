@@ -95,7 +95,10 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
     private boolean restarted = false;
     private Handler handler;
 
-    private ExoPlayerWrapper player;
+    /**
+     * Volatile because the tracker thread reads it while the UI thread releases and clears it.
+     */
+    private volatile ExoPlayerWrapper player;
 
     private int videoType;
     private Uri videoUri;
@@ -111,7 +114,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
      */
     private int lastProgressMilestone = -1;
 
-    private PlaybackState playbackState = null;
+    private volatile PlaybackState playbackState = null;
     private PlaybackProgressTracker progressTracker = null;
 
     private MediaEventListener mediaListener;
@@ -429,20 +432,19 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
     }
 
     /**
-     * Stops and releases the player on the calling thread. The result and finish are posted to the
-     * UI thread, since the tracker thread also calls this.
+     * Stops and releases the player, sets the result and finishes, all on the UI thread, since the
+     * tracker thread also calls this.
      */
     private void finishWithResult() {
-        if (player != null) {
-            player.stopPlayback(true);
-            player.release();
-            player = null;
-        }
-
         runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
+                if (player != null) {
+                    player.stopPlayback(true);
+                    player.release();
+                    player = null;
+                }
                 Intent intent = new Intent();
 
                 // RESULT_OK is returned with an empty intent.
@@ -559,7 +561,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
     public void onPlayerStateChanged(boolean playWhenReady, int state) {
 
         // On end the tracker is stopped first so it reports history. A preview also finishes with
-        // a result and releases the player, so the null check below skips a second release.
+        // a result, and its posted release is skipped once the player is released below.
         if (state == ExoPlayer.STATE_ENDED) {
             if (progressTracker != null) {
                 progressTracker.requestStop();
@@ -927,8 +929,13 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
          * next loop check.
          */
         private final AtomicBoolean stopRequested = new AtomicBoolean(false);
+        /**
+         * The playback state when the stop was requested, which decides whether history is posted.
+         */
+        private volatile PlaybackState stateAtStop;
 
         public void requestStop() {
+            stateAtStop = playbackState;
             stopRequested.set(true);
         }
 
@@ -936,6 +943,8 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
         public void run() {
             while (!stopRequested.get()) {
 
+                // One read of the field, which the UI thread may clear at any time
+                ExoPlayerWrapper player = ExoPlayerActivity.this.player;
                 if (player != null && !isFinishing()) {
                     long duration = player.getDuration();
                     long position = player.getCurrentPosition();
@@ -1064,8 +1073,8 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
             Long androidUserId = SessionStore.getUserId();
             // Reports only for a signed-in user id above zero, and not once the activity has come
             // back from a pause. onResume turns STOPPED into RESTARTED, and nothing shown resets
-            // it.
-            if (androidUserId > 0 && (playbackState == null || playbackState != PlaybackState.RESTARTED)) {
+            // it; a resume after the stop was requested does not change the state read here.
+            if (androidUserId > 0 && (stateAtStop == null || stateAtStop != PlaybackState.RESTARTED)) {
                 // This is the activity field, which is null when the intent carried no id; in that
                 // case the asset id from the feeds is used.
                 int videoIdToReport = (videoId == null) ? videoFeeds.getAssetId() : videoId;

@@ -72,9 +72,15 @@ public class PlayerActivity extends AppCompatActivity implements
      */
     private int lastProgressMilestone = -1;
 
-    private PlaybackState playbackState = null;
+    private volatile PlaybackState playbackState = null;
 
     private boolean isPreviewMode;
+
+    /**
+     * True while a transient focus loss holds playback paused; only then does regaining focus
+     * resume it.
+     */
+    private boolean pausedForFocusLoss;
 
     private WeakReference<PlayerActivity> activityRef;
 
@@ -142,15 +148,16 @@ public class PlayerActivity extends AppCompatActivity implements
                 if (mediaPlayer == null) {
                     initSurface();
                 } else {
-                    if (!mediaPlayer.isPlaying()) {
-                        // Resumes from the last saved position; 0 means nothing was saved and
-                        // playback continues where it is.
+                    if (!mediaPlayer.isPlaying() && pausedForFocusLoss) {
+                        // Resumes what the focus loss paused from the position saved then; 0
+                        // means nothing was saved and playback continues where it is.
                         int savedPosition = loadSavedPosition();
                         if (savedPosition > 0) {
                             mediaPlayer.seekTo(savedPosition);
                         }
                         mediaPlayer.start();
                     }
+                    pausedForFocusLoss = false;
                     // Restores full volume after a ducking loss.
                     mediaPlayer.setVolume(1.0f, 1.0f);
                 }
@@ -173,6 +180,7 @@ public class PlayerActivity extends AppCompatActivity implements
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     saveProgress();
                     mediaPlayer.pause();
+                    pausedForFocusLoss = true;
                 }
             } else if (focus == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -201,8 +209,11 @@ public class PlayerActivity extends AppCompatActivity implements
                 progressBar.setVisibility(View.GONE);
                 mediaPlayer.start();
                 mediaController.show();
-                // onPause stops and clears the tracker; each successful prepare starts a fresh
-                // one.
+                // onPause stops and clears the tracker; each successful prepare stops the old
+                // one and starts a fresh one.
+                if (progressTracker != null) {
+                    progressTracker.requestStop();
+                }
                 progressTracker = new ProgressTracker();
                 Thread progressThread = new Thread(progressTracker);
                 progressThread.start();
@@ -217,13 +228,16 @@ public class PlayerActivity extends AppCompatActivity implements
             if (progressTracker != null) {
                 progressTracker.requestStop();
             }
-            // finishPlayback releases the player and sets RESULT_OK; the null check below then
-            // skips a second release.
+            // finishPlayback posts its release, RESULT_OK and finish to the UI thread; that release
+            // is skipped once the player is released below. A player that failed is not playing,
+            // so stop() is not called in its error state.
             if (isPreviewMode) {
                 finishPlayback();
             }
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.reset();
                 mediaPlayer.release();
                 mediaPlayer = null;
@@ -438,19 +452,19 @@ public class PlayerActivity extends AppCompatActivity implements
     }
 
     private void finishPlayback() {
-        if (mediaPlayer != null) {
-            if (mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
-            }
-            mediaPlayer.reset();
-            mediaPlayer.release();
-            mediaPlayer = null;
-        }
-        // May be called from the tracker thread, so the result and finish are posted to the UI
-        // thread.
+        // May be called from the tracker thread, so the release, the result and finish are posted
+        // to the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (mediaPlayer != null) {
+                    if (mediaPlayer.isPlaying()) {
+                        mediaPlayer.stop();
+                    }
+                    mediaPlayer.reset();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
                 Intent intent = new Intent();
                 setResult(RESULT_OK, intent);
                 finish();
@@ -667,8 +681,8 @@ public class PlayerActivity extends AppCompatActivity implements
                 });
             } else if (data instanceof VideoFeedsContainer) {
                 {
-                    // wait until the surface has created the player
-                    while (mediaPlayer == null) {
+                    // wait until the surface has created the player, or the activity is gone
+                    while (mediaPlayer == null && !isDestroyed()) {
                         // Polls every 100 ms on the notifying thread. That thread must not be the
                         // UI thread, since surfaceCreated, which sets mediaPlayer, runs there.
                         try {
@@ -681,6 +695,9 @@ public class PlayerActivity extends AppCompatActivity implements
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (mediaPlayer == null) {
+                                return;
+                            }
                             try {
                                 String streamUrl = ((VideoFeedsContainer) data).getStreamUrl(VideoFeedsContainer.VideoQuality.HDPlus);
 
@@ -714,8 +731,13 @@ public class PlayerActivity extends AppCompatActivity implements
          * thread.
          */
         private final AtomicBoolean stopRequested = new AtomicBoolean(false);
+        /**
+         * The playback state when the stop was requested, which decides whether history is posted.
+         */
+        private volatile PlaybackState stateAtStop;
 
         public void requestStop() {
+            this.stateAtStop = playbackState;
             this.stopRequested.set(true);
         }
 
@@ -821,9 +843,10 @@ public class PlayerActivity extends AppCompatActivity implements
             }
             Long userId = SessionStore.getUserId();
             // Only the first stop in this activity's life posts history. Once onResume turns
-            // STOPPED into RESTARTED it stays RESTARTED, because onPause never overwrites it.
-            // Stops from completion or preview, with the state still null, also post.
-            if (userId > 0 && (playbackState == null || playbackState != PlaybackState.RESTARTED)) {
+            // STOPPED into RESTARTED it stays RESTARTED, because onPause never overwrites it; a
+            // resume after the stop was requested does not change the state read here. Stops
+            // from completion or preview, with the state still null, also post.
+            if (userId > 0 && (stateAtStop == null || stateAtStop != PlaybackState.RESTARTED)) {
                 // An id from the intent takes precedence over the asset id of the loaded feeds.
                 int assetId = videoId == null ? feeds.getAssetId() : videoId;
                 HistoryUpdateTask historyEvent = new HistoryUpdateTask(userId, assetId);
