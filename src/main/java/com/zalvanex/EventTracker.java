@@ -166,7 +166,8 @@ public class EventTracker {
     }
 
     private void startUpgradeTask(Activity activity, PromptMode promptMode) {
-        // Stored so that the upgrade dialog can be shown for this activity later.
+        // Stored so that the upgrade dialog can be shown for this activity later; the task keeps
+        // its own reference, as this one is cleared when the activity is destroyed.
         this.activity = activity;
         UpgradeCheckTask task = new UpgradeCheckTask(this, promptMode);
         if (task instanceof AsyncTask) {
@@ -204,7 +205,7 @@ public class EventTracker {
         payload.language = Locale.getDefault().getLanguage();
         payload.sdkVersion = platformInfo.getSdkVersion();
         // The advertising id is read only while the flag key is absent. If reading it fails, aaid
-        // and isTrackingEnabled stay null and are left out of the query.
+        // and isTrackingEnabled stay null and are left out of the query, and the flag is set.
         if (!preferences.contains(playServicesFlagKey)) {
             debugLog( "accessing google play info");
             try {
@@ -214,7 +215,7 @@ public class EventTracker {
             } catch (GooglePlayInitException e) {
                 debugLog("initializing google play failed!  registering this install as untrackable");
                 // record that this install cannot be tracked
-                preferences.edit().putBoolean("CJ integration success", false).commit();
+                preferences.edit().putBoolean(playServicesFlagKey, true).commit();
             }
         } else {
             debugLog( "skipping google play info");
@@ -288,12 +289,17 @@ public class EventTracker {
     }
 
     /**
-     * Any exception becomes a crash report instead of reaching the caller.
+     * Any exception becomes a crash report instead of reaching the caller. The single instance
+     * lets go of the destroyed activity and its dialog.
      */
     void handleActivityDestroyed(Activity activity) {
         try {
             logEvent("activity being destroyed");
             dismissDialog(activity);
+            if (this.activity == activity) {
+                this.activity = null;
+                dialog = null;
+            }
         } catch (Exception e) {
             crashReporter.reportCrash(activity, e);
         }

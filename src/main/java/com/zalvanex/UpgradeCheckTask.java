@@ -1,5 +1,6 @@
 package com.zalvanex;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -19,27 +20,29 @@ class UpgradeCheckTask extends AsyncTask<Void, Void, Void> {
 
     final EventTracker eventKit;
     final PromptMode promptMode;
+    final Activity activity;
 
     UpgradeCheckTask(EventTracker eventKit, PromptMode promptMode) {
         this.eventKit = eventKit;
         this.promptMode = promptMode;
+        this.activity = eventKit.activity;
     }
 
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            SharedPreferences preferences = eventKit.activity.getSharedPreferences("CJEventKit", Context.MODE_PRIVATE);
+            SharedPreferences preferences = activity.getSharedPreferences("CJEventKit", Context.MODE_PRIVATE);
             if (eventKit.isIntegrationSuccessful(preferences)) {
                 eventKit.debugLog("this install has already been reported");
                 return null;
             }
-            int resultCode = eventKit.platformInfo.getPlayServicesStatus(eventKit.activity);
+            int resultCode = eventKit.platformInfo.getPlayServicesStatus(activity);
             eventKit.debugLog("google play services status is " + resultCode);
             if (resultCode == 0) {
                 // Play services work (again): report with the advertising id.
                 eventKit.clearUpgradePending(preferences);
                 preferences.edit().remove(eventKit.playServicesFlagKey).commit();
-                eventKit.sendDataAsync(eventKit.activity, preferences);
+                eventKit.sendDataAsync(activity, preferences);
             } else if (EventTracker.validResultCodes.contains(resultCode)
                     && promptMode == PromptMode.ASK_USER_TO_UPGRADE_IF_NEEDED
                     && !preferences.getBoolean("User cancelled the dialog", false)) {
@@ -54,20 +57,20 @@ class UpgradeCheckTask extends AsyncTask<Void, Void, Void> {
                     if (pendingDate == null) {
                         eventKit.markUpgradePending(preferences);
                     }
-                    eventKit.activity.runOnUiThread(new UpgradeDialogRunnable(this, resultCode, preferences));
+                    activity.runOnUiThread(new UpgradeDialogRunnable(this, resultCode, preferences));
                 }
             } else {
                 // The user declined, may not be asked, or the error cannot be fixed by the user.
                 reportWithoutPlayServices(preferences);
             }
         } catch (Exception e) {
-            eventKit.crashReporter.reportCrash(eventKit.activity, e);
+            eventKit.crashReporter.reportCrash(activity, e);
         }
         return null;
     }
 
     private void reportWithoutPlayServices(SharedPreferences preferences) {
         preferences.edit().putBoolean(eventKit.playServicesFlagKey, true).commit();
-        eventKit.sendDataAsync(eventKit.activity, preferences);
+        eventKit.sendDataAsync(activity, preferences);
     }
 }

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 /**
- * Shows the Play services error dialog, so it must run on the UI thread with eventKit.activity
- * already set.
+ * Shows the Play services error dialog, so it must run on the UI thread with the task's activity
+ * set.
  */
 class UpgradeDialogRunnable implements Runnable {
     final UpgradeCheckTask task;
@@ -21,7 +21,7 @@ class UpgradeDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        final Dialog dialog = task.eventKit.platformInfo.getPlayServicesErrorDialog(task.eventKit.activity, resultCode);
+        final Dialog dialog = task.eventKit.platformInfo.getPlayServicesErrorDialog(task.activity, resultCode);
         dialog.setOnCancelListener (new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -29,7 +29,7 @@ class UpgradeDialogRunnable implements Runnable {
                 // record that the user cancelled the dialog
                 preferences.edit().putBoolean("User cancelled the dialog", true).commit();
                 // Starts the whole check again, which may show the dialog again.
-                task.eventKit.checkForUpgradeOnResume(task.eventKit.activity);
+                task.eventKit.checkForUpgradeOnResume(task.activity);
             }
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
