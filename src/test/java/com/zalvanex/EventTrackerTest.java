@@ -186,4 +186,15 @@ public class EventTrackerTest {
         parser.setInput(new StringReader("<manifest xmlns:android='http://schemas.android.com/apk/res/android'><intent-filter><data android:scheme='x'/></intent-filter><broken"));
         assertTrue(eventTracker.parseIntentFilters(parser).isEmpty());
     }
+
+    @Test
+    public void aFailedAdvertisingIdMarksTheInstallUntrackableNotReported() throws Exception {
+        LandingActivity landing = Robolectric.buildActivity(LandingActivity.class).create().get();
+        EventTracker eventTracker = new EventTracker();
+        // Without Play services reading the advertising id fails
+        TrackPayload payload = eventTracker.buildPayload(landing, prefs);
+        assertEquals(null, payload.aaid);
+        assertTrue(prefs.getBoolean("FLAG_CANNOT_USE_GOOGLE_PLAY_SERVICES", false));
+        assertFalse(eventTracker.isIntegrationSuccessful(prefs));
+    }
 }

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.elnefen.cosmobody.coremodule.utils.AppConfig;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
@@ -39,6 +43,18 @@ public final class TestBackend {
         AppConfig.rokuFeedsUrl = url + "/v2/roku/feeds";
         AppConfig.rokuFreeFeedsUrl = url + "/v2/roku/feeds?free";
         return server;
+    }
+
+    /** A server on loopback that answers every request with this status and "{}"; its base URL. */
+    public static String answeringServer(int status) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 0), 0);
+        http.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        http.start();
+        return "http://localhost:" + http.getAddress().getPort();
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -92,15 +92,16 @@ public class CoreJoinsTest {
     }
 
     @Test
-    public void videoAssetViewSelectsOnClickAndDpadCentreOnly() {
+    public void videoAssetViewSelectsOnClickAndDpadCentreOnly() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> selected = new ArrayList<>();
         VideoAssetView view = new VideoAssetView(activity, null) {
             @Override
             public void onAssetSelected(MediaItem asset, int sectionIdx, int itemIdx, String label) {
-                selected.add("selected");
+                selected.add(asset.getTitle() + " " + sectionIdx + "/" + itemIdx + " " + label);
             }
         };
+        view.setAsset(new ItemContainer(new JSONObject("{'id':3,'title':'Trainers'}"), -1), 2, 5, "home");
         view.getHolder();
         activity.setContentView(view);
         view.setFocusable(true);
@@ -109,7 +110,7 @@ public class CoreJoinsTest {
         assertNotNull(view.findViewById(R.id.video_asset_title));
 
         view.performClick();
-        assertEquals(1, selected.size());
+        assertEquals(Arrays.asList("Trainers 2/5 home"), selected);
         assertTrue(view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER)));
         assertEquals(2, selected.size());
         assertFalse(view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT)));

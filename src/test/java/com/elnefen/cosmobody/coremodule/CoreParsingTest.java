@@ -36,9 +36,9 @@ public class CoreParsingTest {
 
     @Test
     public void jsonParserReadsIdsAndMarksMissingKeys() throws Exception {
-        JSONObject json = new JSONObject("{'items':[{'url':'/feeds/42'},{'title':'x'},{'url':'a/b/7'}],"
-                + "'n':null}");
-        assertEquals(Arrays.asList(42, null, 7), Arrays.asList(JsonParser.parseIds(json, "items")));
+        JSONObject json = new JSONObject("{'items':[{'url':'/feeds/42'},{'title':'x'},{'url':'/feeds/5/'},"
+                + "{'url':'a/b/7'}],'n':null}");
+        assertEquals(Arrays.asList(42, null, null, 7), Arrays.asList(JsonParser.parseIds(json, "items")));
         assertEquals(0, JsonParser.parseIds(json, "missing").length);
         assertEquals(-1, JsonParser.optInt(json, "n"));
         assertEquals(-1, JsonParser.optLong(json, "missing"));
@@ -56,6 +56,11 @@ public class CoreParsingTest {
 
         assertNull(JsonParser.parseStreamUrls(new JSONObject(VIEW_ACTION.replace("ViewAction", "Other"))));
         assertNull(JsonParser.parseStreamUrls(new JSONObject(VIEW_ACTION.replace(",1600", ""))));
+        // Qualities without a URL are left out; with no URL at all there are no streams
+        streams = JsonParser.parseStreamUrls(new JSONObject(VIEW_ACTION.replace(",'u1600','u400'", "")));
+        assertEquals(2, streams.size());
+        assertEquals("u200", streams.get(VideoQuality.SD));
+        assertNull(JsonParser.parseStreamUrls(new JSONObject(VIEW_ACTION.replace("'u800','u200','u1600','u400'", ""))));
         try {
             new VideoFeedsContainer(new JSONObject("{'type':'Other'}"), 1, "movie");
             fail("no streams must throw");

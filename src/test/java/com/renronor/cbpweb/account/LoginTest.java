@@ -13,7 +13,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+
 import com.elnefen.cosmobody.coremodule.session.SessionStore;
+import com.elnefen.cosmobody.coremodule.utils.AppConfig;
+import com.elnefen.cosmobody.coremodule.utils.volley.RequestManager;
 import com.renronor.cbpweb.HomeActivity;
 import com.renronor.cbpweb.LoginActivity;
 import com.renronor.cbpweb.R;
@@ -26,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import standin.backend.BackendServer;
 
@@ -95,6 +103,21 @@ public class LoginTest {
 
         assertEquals(text(R.string.error_incorrect_login_info), password.getError().toString());
         assertNull(SessionStore.getAccessToken());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void serverErrorWithoutErrorsOrMessageShowsTheFormAgain() throws Exception {
+        LoginActivity activity = open(false);
+        AppConfig.authBaseUrl = TestBackend.answeringServer(500);
+        View root = activity.findViewById(android.R.id.content);
+        field(root, R.id.email, "jane@example.com");
+        final EditText password = field(root, R.id.password, "password123");
+        activity.findViewById(R.id.email_sign_in_button).performClick();
+        TestBackend.waitFor(() -> password.getError() != null);
+
+        assertEquals(text(R.string.error_incorrect_login_info), password.getError().toString());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.email_login_form).getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -202,5 +225,36 @@ public class LoginTest {
         assertEquals("Email has already been taken", email.getError().toString());
         assertNull(shadowOf(host).getNextStartedActivity());
         assertNull(backend.findUser("third_party_accounts+google_play_iap_1003@example.com").get("password"));
+    }
+
+    @Test
+    public void connectTimingOutShowsOnEmailField() throws Exception {
+        prefs.edit().putString("logout", "yes").commit();
+        LoginActivity host = open(false);
+        View root = openConnect(host).getView();
+        // Takes the connection and never answers: Volley gives up with no response and no message,
+        // here after one try of half a second instead of the app's 30 s and a 60 s retry
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getByName("localhost"));
+        AppConfig.authBaseUrl = "http://localhost:" + silent.getLocalPort();
+        RequestQueue queue = RequestManager.getInstance().getRequestQueue();
+        RequestQueue.RequestEventListener shortTimeout = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                request.setRetryPolicy(new DefaultRetryPolicy(500, 0, 1));
+            }
+        };
+        queue.addRequestEventListener(shortTimeout);
+        final EditText email = field(root, R.id.email, "maria@example.com");
+        field(root, R.id.password, "newpassword1");
+        try {
+            root.findViewById(R.id.email_sign_in_button).performClick();
+            TestBackend.waitFor(() -> email.getError() != null);
+        } finally {
+            queue.removeRequestEventListener(shortTimeout);
+            silent.close();
+        }
+
+        assertEquals(text(R.string.error_account_not_updated), email.getError().toString());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.email_login_form).getVisibility());
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }

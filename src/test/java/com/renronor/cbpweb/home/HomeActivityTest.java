@@ -22,6 +22,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elnefen.cosmobody.coremodule.model.ItemContainer;
+import com.elnefen.cosmobody.coremodule.model.MediaAsset;
 import com.elnefen.cosmobody.coremodule.session.SessionStore;
 import com.elnefen.cosmobody.coremodule.utils.AppConfig;
 import com.elnefen.cosmobody.playerlmodule.ExoPlayerActivity;
@@ -35,6 +37,8 @@ import com.renronor.cbpweb.TestBackend;
 import com.renronor.cbpweb.account.FollowUsFragment;
 import com.renronor.cbpweb.account.LoginFragment;
 import com.renronor.cbpweb.dialogs.EndSubscriptionFragment;
+import com.renronor.cbpweb.tabs.views.AssetAdapter;
+import com.renronor.cbpweb.tabs.views.recyclerview_helpers.AssetViewHolder;
 import com.renronor.cbpweb.trial.StartFreeTrialTest;
 
 import java.time.Duration;
@@ -42,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,6 +133,20 @@ public class HomeActivityTest {
         assertEquals("30-Day Core Challenge", text(card(programs, 0), R.id.video_asset_title));
         assertEquals("Beginner Bootcamp", text(card(programs, 1), R.id.video_asset_title));
         assertEquals("Sunrise Yoga", text(card(tab(activity, 3, 3), 0), R.id.video_asset_title));
+    }
+
+    @Test
+    public void noDataCountsNoCardsAndAReusedCardDropsItsOldDescription() throws Exception {
+        assertEquals(0, new AssetAdapter((ArrayList<MediaAsset>) null).getItemCount());
+        assertEquals(0, new AssetAdapter(new ItemContainer(new JSONObject("{'id':9,'title':'Empty'}"), -1)).getItemCount());
+
+        HomeActivity activity = open();
+        View first = card(tab(activity, 0, 6), 0);
+        assertEquals("Intermediate", text(first, R.id.video_asset_description));
+        AssetViewHolder holder = (AssetViewHolder) tab(activity, 0, 6).getChildViewHolder(first);
+        holder.bind(new MediaAsset(new JSONObject("{'id':120,'title':'Cool Down','type':'episode'}")));
+        assertEquals("Cool Down", text(first, R.id.video_asset_title));
+        assertEquals(View.GONE, first.findViewById(R.id.video_asset_description).getVisibility());
     }
 
     @Test

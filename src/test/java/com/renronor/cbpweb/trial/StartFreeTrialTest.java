@@ -18,6 +18,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingServiceStandIn;
+import com.elnefen.cosmobody.coremodule.utils.AppConfig;
 import com.elnefen.cosmobody.inappbilling.IabActivity;
 import com.renronor.cbpweb.LandingActivity;
 import com.renronor.cbpweb.LoginActivity;
@@ -162,5 +163,17 @@ public class StartFreeTrialTest {
                 shadowOf((WebView) webView).getLastLoadedUrl());
         InputStream asset = landing.getAssets().open("html/privacy_android.html");
         assertTrue(new Scanner(asset).useDelimiter("\\A").next().contains("<title>Privacy Policy</title>"));
+    }
+
+    @Test
+    public void signUpServerErrorWithoutErrorsOrMessageShowsTheTermsAgain() throws Exception {
+        AppConfig.authBaseUrl = TestBackend.answeringServer(500);
+        InAppBillingServiceStandIn.payNextPurchaseForTest("gp-token-new-2");
+        assertEquals("purchase", agreeAndStart(true));
+
+        View progress = trial.getView().findViewById(R.id.start_free_trial_progress);
+        TestBackend.waitFor(() -> progress.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, trial.getView().findViewById(R.id.start_free_trial_layout).getVisibility());
+        assertNull(shadowOf(landing).getNextStartedActivity());
     }
 }
