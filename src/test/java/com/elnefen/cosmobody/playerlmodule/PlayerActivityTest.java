@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -18,15 +22,18 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.elnefen.cosmobody.coremodule.model.VideoFeedsContainer;
 import com.elnefen.cosmobody.playerlmodule.PlayerResourceIds.IdResources;
 import com.elnefen.cosmobody.playerlmodule.widget.MediaController2;
 import com.renronor.cbpweb.TestBackend;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -43,6 +50,7 @@ import standin.backend.BackendServer;
 public class PlayerActivityTest {
 
     private BackendServer backend;
+    private ActivityController<PlayerActivity> screen;
     private PlayerActivity activity;
     private MediaPlayer player;
 
@@ -54,9 +62,13 @@ public class PlayerActivityTest {
 
     /** Opens asset 101, whose stream the host's MediaPlayer plays as two minutes long, until it plays. */
     private void play() throws Exception {
+        play(PlayerTests.intent(PlayerActivity.class, 101));
+    }
+
+    private void play(Intent intent) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 0));
-        activity = Robolectric.buildActivity(PlayerActivity.class, PlayerTests.intent(PlayerActivity.class, 101))
-                .setup().get();
+        screen = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        activity = screen.get();
         // The host creates the video surface
         SurfaceView surface = activity.findViewById(IdResources.videoSurface);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
@@ -183,5 +195,75 @@ public class PlayerActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    private VideoFeedsContainer feeds(String url) throws Exception {
+        return new VideoFeedsContainer(new JSONObject("{'type':'ViewAction','streamqualities':['a','b','c','d'],"
+                + "'streambitrates':[1,2,3,4],'streamurls':['" + url + "','" + url + "','" + url + "','" + url + "']}"), 101, "movie");
+    }
+
+    /** Progress trackers polling now, in any player screen of this test run. */
+    private static int trackersRunning() {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(PlayerActivity.class.getName() + "$ProgressTracker")) {
+                    count++;
+                    break;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void aStreamReplacingTheIntentsLeavesNoTrackerPollingAfterPause() throws Exception {
+        PlayerTests.signIn(true);
+        Thread.sleep(400);
+        int before = trackersRunning();
+        String stream = backend.getBaseUrl() + "/media/workout.mp4?bitrate=";
+        play(PlayerTests.intent(PlayerActivity.class, 101).putExtra("video_feeds_container", (Parcelable) feeds(stream + "1")));
+        // The asset action's stream replaces the intent's and is prepared a second time
+        TestBackend.waitFor(() -> DataSource.toDataSource(stream + "3200").equals(shadowOf(player).getDataSource())
+                && player.isPlaying());
+        screen.pause();
+        Thread.sleep(700);
+        assertEquals(before, trackersRunning());
+    }
+
+    @Test
+    public void aStreamArrivingAfterTheScreenIsGoneIsDropped() throws Exception {
+        PlayerTests.signIn(true);
+        ActivityController<PlayerActivity> gone = Robolectric.buildActivity(PlayerActivity.class,
+                PlayerTests.intent(PlayerActivity.class, 101)).setup();
+        // The host never created a surface, so no player exists when the screen goes
+        gone.pause().stop().destroy();
+        VideoFeedsContainer late = feeds(backend.getBaseUrl() + "/media/workout.mp4");
+        Thread notifier = new Thread(() -> gone.get().update(null, late));
+        notifier.start();
+        notifier.join(2000);
+        assertFalse(notifier.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player == null);
+    }
+
+    @Test
+    public void regainedFocusResumesOnlyWhatTheLossPaused() throws Exception {
+        PlayerTests.signIn(true);
+        play();
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(player.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(player.isPlaying());
+
+        // Paused by the user later on, the video stays paused where it is
+        advance(30000);
+        controller().findViewById(IdResources.pause).performClick();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(player.isPlaying());
+        assertAt(30000);
     }
 }
