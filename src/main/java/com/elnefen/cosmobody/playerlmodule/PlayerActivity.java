@@ -746,6 +746,8 @@ public class PlayerActivity extends AppCompatActivity implements
             // Polls every 300 ms on its own thread, reading the volatile mediaPlayer and feeds
             // fields.
             while (!stopRequested.get()) {
+                // One read of the field, which the UI thread may clear at any time
+                MediaPlayer mediaPlayer = PlayerActivity.this.mediaPlayer;
                 if (mediaPlayer != null && !isFinishing()) {
                     long totalDuration = mediaPlayer.getDuration();
                     long currentDuration = mediaPlayer.getCurrentPosition();
