@@ -2,6 +2,7 @@ package com.elnefen.cosmobody.playerlmodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -244,7 +245,7 @@ public class PlayerActivityTest {
         notifier.join(2000);
         assertFalse(notifier.isAlive());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(player == null);
+        assertNull(player);
     }
 
     @Test
