@@ -48,15 +48,15 @@ public class CrashReporter {
     // send the report when online, else keep it if none is pending yet
     private void storeOrSendCrashReport(Activity activity, JSONObject crashReport) throws IOException {
         if (platformInfo.isNetworkConnected(activity)) {
-            sendCrashReport(crashReport instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) crashReport) : crashReport.toString());
+            sendCrashReport(JSONObjectInstrumentation.toString(crashReport));
         } else {
             SharedPreferences preferences = activity.getSharedPreferences("CJEventKit", Context.MODE_PRIVATE);
             // Only the first offline report is kept; later ones are dropped while one is pending.
             if (preferences.getString("CrashReportsPending", "").isEmpty()) {
-                SharedPreferences.Editor thePreferences = preferences.edit();
-                thePreferences.putString("CrashReportsPending",
-                crashReport instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) crashReport) : crashReport.toString());
-                thePreferences.commit();
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString("CrashReportsPending",
+                JSONObjectInstrumentation.toString(crashReport));
+                editor.commit();
             }
         }
     }
@@ -64,7 +64,7 @@ public class CrashReporter {
     private void sendCrashReport(String crashReportString) {
         CrashReportSendTask task = new CrashReportSendTask(this, crashReportString);
         if (task instanceof AsyncTask) {
-            AsyncTaskInstrumentation.execute((AsyncTask)task, new Void[]{});
+            AsyncTaskInstrumentation.execute(task, new Void[]{});
         } else {
             task.execute(new Void[]{});
         }

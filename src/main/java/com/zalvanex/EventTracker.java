@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 import com.newrelic.agent.android.instrumentation.HttpInstrumentation;
 
@@ -40,7 +41,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public class EventTracker {
     Activity activity;
     Dialog dialog;
-    final static Set<Integer> validResultCodes = new HashSet<>(Arrays.asList(3, 1, 2));
+    final static Set<Integer> validResultCodes = new HashSet<>(Arrays.asList(
+            ConnectionResult.SERVICE_DISABLED, ConnectionResult.SERVICE_MISSING, ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED));
     private static EventTracker instance = null;
     String playServicesFlagKey = "FLAG_CANNOT_USE_GOOGLE_PLAY_SERVICES";
     PlatformInfo platformInfo = new AndroidPlatformInfo();
@@ -58,8 +60,8 @@ public class EventTracker {
         return instance;
     }
 
-    private String buildTrackUrl(TrackPayload payload, Boolean includeEmpytVals) {
-        return "https://" + AppConfig.getInstance().getHost() + "/m/v" + payload.buildQuery(includeEmpytVals);
+    private String buildTrackUrl(TrackPayload payload, Boolean skipNullValues) {
+        return "https://" + AppConfig.getInstance().getHost() + "/m/v" + payload.buildQuery(skipNullValues);
     }
 
     /**
@@ -115,7 +117,7 @@ public class EventTracker {
         Integer statusCode = 0;
         try {
             if (httpClient instanceof HttpClient) {
-                HttpResponse response = HttpInstrumentation.execute((HttpClient) httpClient, storeTrackRequest);
+                HttpResponse response = HttpInstrumentation.execute(httpClient, storeTrackRequest);
                 statusCode = response.getStatusLine().getStatusCode();
                 String responseBody = EntityUtils.toString(response.getEntity());
                 platformInfo.logDebug("CJEventKit", "got as a result: " + responseBody);
@@ -150,7 +152,7 @@ public class EventTracker {
 
         if (task instanceof AsyncTask) {
             // Runs the task off the main thread through the instrumentation wrapper.
-            AsyncTaskInstrumentation.execute((AsyncTask)task, new Context[]{});
+            AsyncTaskInstrumentation.execute(task, new Context[]{});
         } else {
             task.execute(new Context[]{});
         }
@@ -171,7 +173,7 @@ public class EventTracker {
         this.activity = activity;
         UpgradeCheckTask task = new UpgradeCheckTask(this, promptMode);
         if (task instanceof AsyncTask) {
-            AsyncTaskInstrumentation.execute((AsyncTask)task, new Void[]{});
+            AsyncTaskInstrumentation.execute(task, new Void[]{});
         } else {
             task.execute(new Void[]{});
         }

@@ -33,7 +33,7 @@ interface PlatformInfo {
     public void logDebug(String tag, String msg);
     public int getPlayServicesStatus(Activity activity);
     public Boolean isAdTrackingEnabled();
-    public Long getFirstInstallTime(Context activity);
+    public Long getFirstInstallTime(Context context);
     public String getDeviceModel();
     public BigDecimal getScreenSize(Activity activity);
     public String getOsVersion();

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Fields are read directly by buildQuery; null handling depends on the appendEmptyVals flag.
+ * Fields are read directly by buildQuery; null handling depends on the skipNullValues flag.
  */
 class TrackPayload {
     public String event;
@@ -31,20 +31,20 @@ class TrackPayload {
     public Map<String, String> extraParams;
     public List<DeepLinkFilter> deepLinks;
 
-    // a null value is left out when appendEmptyVals is true, else sent with an empty value
-    private String appendParam(String name, Object value, Boolean appendEmptyVals) {
-        if ((value == null) && (appendEmptyVals)) {
+    // a null value is left out when skipNullValues is true, else sent with an empty value
+    private String appendParam(String name, Object value, Boolean skipNullValues) {
+        if ((value == null) && (skipNullValues)) {
             return "";
-        } else if ((value == null) && (!appendEmptyVals)) {
+        } else if ((value == null) && (!skipNullValues)) {
             return "&" + urlEncode(name) + "=";
         }
         else return "&" + urlEncode(name) + "=" + urlEncode(value.toString());
     }
 
-    private String appendDecimalParam(String name, BigDecimal value, Boolean appendEmptyVals) {
-        if ((value == null) && (appendEmptyVals)) {
+    private String appendDecimalParam(String name, BigDecimal value, Boolean skipNullValues) {
+        if ((value == null) && (skipNullValues)) {
             return "";
-        } else if ((value == null) && (!appendEmptyVals)) {
+        } else if ((value == null) && (!skipNullValues)) {
             return "&" + urlEncode(name) + "=";
         }
         else {
@@ -55,7 +55,7 @@ class TrackPayload {
         }
     }
 
-    private String appendItems(List<OrderItem> items, Boolean appendEmptyVals) {
+    private String appendItems(List<OrderItem> items, Boolean skipNullValues) {
         if (items == null) {
             return "";
         } else {
@@ -64,16 +64,16 @@ class TrackPayload {
             int itemNum = 0;
             for (OrderItem item : items) {
                 itemNum += 1;
-                stringBuilder.append(appendParam("item" + itemNum, item.itemId, appendEmptyVals));
-                stringBuilder.append(appendParam("qty" + itemNum, item.quantity, appendEmptyVals));
-                stringBuilder.append(appendDecimalParam("amt" + itemNum, item.amount, appendEmptyVals));
-                stringBuilder.append(appendDecimalParam("dcnt" + itemNum, item.discount, appendEmptyVals));
+                stringBuilder.append(appendParam("item" + itemNum, item.itemId, skipNullValues));
+                stringBuilder.append(appendParam("qty" + itemNum, item.quantity, skipNullValues));
+                stringBuilder.append(appendDecimalParam("amt" + itemNum, item.amount, skipNullValues));
+                stringBuilder.append(appendDecimalParam("dcnt" + itemNum, item.discount, skipNullValues));
             }
             return stringBuilder.toString();
         }
     }
 
-    private String appendExtras(Map<String, String> extras, Boolean appendEmptyVals) {
+    private String appendExtras(Map<String, String> extras, Boolean skipNullValues) {
         if (extras == null) {
             return "";
         } else {
@@ -81,7 +81,7 @@ class TrackPayload {
             // Order follows the map's iteration order, which for a HashMap is not fixed.
             for (Map.Entry<String, String> entry : extras.entrySet()) {
                 // appendParam escapes parameters, so we needn't process the values here
-                stringBuilder.append(appendParam(entry.getKey(), entry.getValue(), appendEmptyVals));
+                stringBuilder.append(appendParam(entry.getKey(), entry.getValue(), skipNullValues));
             }
             return stringBuilder.toString();
         }
@@ -101,30 +101,28 @@ class TrackPayload {
     }
 
     // assemble the GET request query string
-    public String buildQuery(Boolean appendEmptyVals) {
-        Map<String, String> extras = extraParams;
+    public String buildQuery(Boolean skipNullValues) {
         // app, lang, hw, os and sdk-version are always sent; a null value there is encoded as the
         // text "null". installTime is appended unencoded, so it shows as -1 or "null" when it is
         // missing.
-        String url = "?app=" + urlEncode(appId)
-                + appendParam("event", event, appendEmptyVals)
-                + appendParam("aaid", aaid, appendEmptyVals)
-                + appendParam("is-tracking-enabled", isTrackingEnabled, appendEmptyVals)
-                + appendDecimalParam("amount", amount, appendEmptyVals)
-                + appendDecimalParam("discount", discount, appendEmptyVals)
-                + appendParam("coupon", coupon, appendEmptyVals)
-                + appendItems(items, appendEmptyVals)
-                + appendParam("currency", currency, appendEmptyVals)
-                + appendParam("oid", orderId, appendEmptyVals)
+        return "?app=" + urlEncode(appId)
+                + appendParam("event", event, skipNullValues)
+                + appendParam("aaid", aaid, skipNullValues)
+                + appendParam("is-tracking-enabled", isTrackingEnabled, skipNullValues)
+                + appendDecimalParam("amount", amount, skipNullValues)
+                + appendDecimalParam("discount", discount, skipNullValues)
+                + appendParam("coupon", coupon, skipNullValues)
+                + appendItems(items, skipNullValues)
+                + appendParam("currency", currency, skipNullValues)
+                + appendParam("oid", orderId, skipNullValues)
                 + "&lang=" + urlEncode(language)
                 + "&hw=" + urlEncode(hardware)
                 + "&os=" + urlEncode(os)
                 + "&sdk-version=" + urlEncode(sdkVersion)
                 + "&when-installed=" + installTime
-                + appendExtras(extras, appendEmptyVals)
+                + appendExtras(extraParams, skipNullValues)
                 + appendDeepLinks()
                 ;
-        return url;
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
+import com.google.android.gms.common.ConnectionResult;
+
 import java.util.Date;
 
 /**
@@ -38,7 +40,7 @@ class UpgradeCheckTask extends AsyncTask<Void, Void, Void> {
             }
             int resultCode = eventKit.platformInfo.getPlayServicesStatus(activity);
             eventKit.debugLog("google play services status is " + resultCode);
-            if (resultCode == 0) {
+            if (resultCode == ConnectionResult.SUCCESS) {
                 // Play services work (again): report with the advertising id.
                 eventKit.clearUpgradePending(preferences);
                 preferences.edit().remove(eventKit.playServicesFlagKey).commit();
