@@ -318,8 +318,8 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
         }
 
         progressTracker = new PlaybackProgressTracker();
-        Thread trackerTraccker = new Thread(progressTracker);
-        trackerTraccker.start();
+        Thread progressThread = new Thread(progressTracker);
+        progressThread.start();
         player.setPlayWhenReady(true);
     }
 
@@ -631,7 +631,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
 
         setContentView(PlayerResourceIds.LayoutResources.player_activity);
 
-        progressBar = (ProgressBar) findViewById(PlayerResourceIds.IdResources.progressBar);
+        progressBar = findViewById(PlayerResourceIds.IdResources.progressBar);
         progressBar.setVisibility(View.VISIBLE);
         int color = this.getResources().getColor(
                 PlayerResourceIds.ColorResources.pink_color);
@@ -709,12 +709,12 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
                 getApplicationContext(), this);
 
         shutterView = findViewById(PlayerResourceIds.IdResources.shutter);
-        videoFrame = (AspectRatioFrameLayout) findViewById(PlayerResourceIds.IdResources.video_frame);
+        videoFrame = findViewById(PlayerResourceIds.IdResources.video_frame);
 
-        surfaceView = (SurfaceView) findViewById(PlayerResourceIds.IdResources.surface_view);
+        surfaceView = findViewById(PlayerResourceIds.IdResources.surface_view);
         surfaceView.getHolder().addCallback(this);
 
-        subtitleLayout = (SubtitleLayout) findViewById(PlayerResourceIds.IdResources.subtitles);
+        subtitleLayout = findViewById(PlayerResourceIds.IdResources.subtitles);
         attachMediaController(root);
         // The handler is installed process-wide only if it is not already this static manager. The
         // manager keeps only cookies from the server that set them.
@@ -961,7 +961,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
                     // Integer percent of position over duration, used only to pick the milestone.
                     // For example, 45,000 ms of a 180,000 ms video gives 25, and the percent stays
                     // at 25 until 46,800 ms.
-                    int bufferedPercent = (int) ((position * 100L) / duration);
+                    int playedPercent = (int) ((position * 100L) / duration);
                     AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
 
                     AppEventsLogger fbEventLogger = AppEventsLogger.newLogger(ExoPlayerActivity.this);
@@ -979,7 +979,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
                         // Only the exact values 0, 25, 50, 75 and 99 log anything. 99 is logged
                         // under the 100-percent label, and every other percent falls through
                         // without an event.
-                        switch (bufferedPercent) {
+                        switch (playedPercent) {
                             case 99:
                                 // The percent holds for several 300 ms polls, so this check keeps
                                 // one milestone from being logged on every poll. Only the most

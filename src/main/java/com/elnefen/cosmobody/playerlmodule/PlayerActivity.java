@@ -406,7 +406,7 @@ public class PlayerActivity extends AppCompatActivity implements
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
-            surfaceView = (SurfaceView) findViewById(PlayerResourceIds.IdResources.videoSurface);
+            surfaceView = findViewById(PlayerResourceIds.IdResources.videoSurface);
             SurfaceHolder holder = surfaceView.getHolder();
             holder.addCallback(this);
 
@@ -491,7 +491,7 @@ public class PlayerActivity extends AppCompatActivity implements
 
         setContentView(PlayerResourceIds.LayoutResources.activity_video_player);
         applyImmersiveMode(true);
-        progressBar = (ProgressBar) findViewById(PlayerResourceIds.IdResources.progressBar);
+        progressBar = findViewById(PlayerResourceIds.IdResources.progressBar);
         progressBar.setVisibility(View.VISIBLE);
         Window window = getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//not to turn off screen while playing
@@ -750,17 +750,17 @@ public class PlayerActivity extends AppCompatActivity implements
                 MediaPlayer mediaPlayer = PlayerActivity.this.mediaPlayer;
                 if (mediaPlayer != null && !isFinishing()) {
                     long totalDuration = mediaPlayer.getDuration();
-                    long currentDuration = mediaPlayer.getCurrentPosition();
+                    long currentPosition = mediaPlayer.getCurrentPosition();
                     // The preview cutoff must stay equal to the 60000 ms that
                     // mediaControl.getDuration reports in preview mode. This runs on the tracker
                     // thread, so finishPlayback posts finish to the UI thread.
-                    if (currentDuration >= TimeUnit.MINUTES.toMillis(1) && isPreviewMode) {
+                    if (currentPosition >= TimeUnit.MINUTES.toMillis(1) && isPreviewMode) {
                         requestStop();
                         finishPlayback();
                     }
 
                     // Playback progress in percent
-                    int progress = (int) (currentDuration * 100 / totalDuration);
+                    int progress = (int) (currentPosition * 100 / totalDuration);
 
                     AnalyticsManager analytics = AnalyticsManager.getInstance();
                     if (feeds == null) {

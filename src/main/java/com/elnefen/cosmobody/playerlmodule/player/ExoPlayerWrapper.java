@@ -194,7 +194,7 @@ public class ExoPlayerWrapper implements ExoPlayer.Listener {
     }
 
     /**
-     * The surface video is shown on; ExoPlayer 1.x's stand-in here renders no frames to it.
+     * Keeps the surface for the video; it is not handed to the player.
      */
     public void setSurface(Surface surface) {
         this.surface = surface;

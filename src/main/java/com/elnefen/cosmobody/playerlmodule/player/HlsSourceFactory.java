@@ -8,8 +8,7 @@ import com.google.android.exoplayer.hls.HlsSampleSource;
 
 /**
  * Builds the source for an HLS stream from its playlist URL, fetched with the app's user agent.
- * The audio capabilities decide passthrough output in a decoding player; the stand-in player
- * decodes no audio, so they and the context (the playlist comes over http) are not passed on.
+ * The context and audio capabilities are taken but not passed on.
  */
 public class HlsSourceFactory implements ExoPlayerWrapper.MediaSourceBuilder {
 

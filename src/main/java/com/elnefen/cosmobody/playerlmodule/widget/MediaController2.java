@@ -90,12 +90,12 @@ public class MediaController2 extends FrameLayout {
     public MediaController2(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(PlayerResourceIds.LayoutResources.media_controller, this, true);
-        pauseButton = (ImageButton) findViewById(PlayerResourceIds.IdResources.pause);
-        ffwdButton = (ImageButton) findViewById(PlayerResourceIds.IdResources.ffwd);
-        rewButton = (ImageButton) findViewById(PlayerResourceIds.IdResources.rew);
-        progress = (SeekBar) findViewById(PlayerResourceIds.IdResources.mediacontroller_progress);
-        endTime = (TextView) findViewById(PlayerResourceIds.IdResources.time);
-        currentTime = (TextView) findViewById(PlayerResourceIds.IdResources.time_current);
+        pauseButton = findViewById(PlayerResourceIds.IdResources.pause);
+        ffwdButton = findViewById(PlayerResourceIds.IdResources.ffwd);
+        rewButton = findViewById(PlayerResourceIds.IdResources.rew);
+        progress = findViewById(PlayerResourceIds.IdResources.mediacontroller_progress);
+        endTime = findViewById(PlayerResourceIds.IdResources.time);
+        currentTime = findViewById(PlayerResourceIds.IdResources.time_current);
         progress.setMax(PROGRESS_MAX);
         setVisibility(View.GONE);
 
