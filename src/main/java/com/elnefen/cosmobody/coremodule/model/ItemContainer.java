@@ -61,7 +61,7 @@ public class ItemContainer extends MediaItem implements Serializable {
 
     if (duration > 0) {
       min = (int) duration / 60000;
-      sec = (int) (duration % ((int) 60000)) / 1000;
+      sec = (int) (duration % 60000) / 1000;
       minString = min + ":";
 
       secString = sec < 10 ? "0" + sec : sec + "";
@@ -100,19 +100,19 @@ public class ItemContainer extends MediaItem implements Serializable {
       if ("Trainers".equals(getTitle())) {
         for (ItemContainer child : children) {
           if (child != null) {
-            int firstAssetId = -1;
+            int meetIndex = -1;
             ArrayList<MediaAsset> list = child.getAssets();
             if (list != null && !list.isEmpty()) {
               MediaAsset asset;
               for (int i = 0; i < list.size(); i++) {
                 asset = list.get(i);
                 if (asset != null && asset.getTitle() != null && asset.getTitle().startsWith("Meet")) {
-                  firstAssetId = i;
+                  meetIndex = i;
                   break;
                 }
               }
-              if (firstAssetId > 0 && firstAssetId < list.size()) {
-                MediaAsset selectedAsset= list.remove(firstAssetId);
+              if (meetIndex > 0 && meetIndex < list.size()) {
+                MediaAsset selectedAsset= list.remove(meetIndex);
                 list.add(0, selectedAsset);
               }
             }

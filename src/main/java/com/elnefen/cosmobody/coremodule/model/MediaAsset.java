@@ -213,8 +213,7 @@ public class MediaAsset extends MediaItem implements Serializable {
     // Taxonomies stays null unless a "taxonomies" string is present.
     String taxonomiesString = JsonParser.optString(json, "taxonomies");
     if (taxonomiesString != null) {
-      Gson g = new Gson();
-      this.taxonomies = GsonInstrumentation.fromJson(g, taxonomiesString, Taxonomies.class);
+      this.taxonomies = GsonInstrumentation.fromJson(new Gson(), taxonomiesString, Taxonomies.class);
     }
   }
 
@@ -234,7 +233,7 @@ public class MediaAsset extends MediaItem implements Serializable {
     // ms gives "2:05" and 3723000 ms gives "62:03".
     if (durationMillis > 0) {
       min = (int) durationMillis / 60000;
-      sec = (int) (durationMillis % ((int) 60000)) / 1000;
+      sec = (int) (durationMillis % 60000) / 1000;
       minString = min + ":";
 
       secString = sec < 10 ? "0" + sec : sec + "";

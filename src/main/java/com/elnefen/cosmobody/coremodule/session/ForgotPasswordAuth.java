@@ -35,27 +35,27 @@ public class ForgotPasswordAuth {
         }
 
         cancelRequest();
-        JSONObject object = new JSONObject();
+        JSONObject body = new JSONObject();
 
         JSONObject data = new JSONObject();
         try {
             if (!(username == null || username.isEmpty())) {
                 data.put("username", username);
             }
-            object.put("user", data);
+            body.put("user", data);
         }
         catch (JSONException ex) {
             ex.printStackTrace();
         }
         finally {
-            Log.i("ForgotPassword", "object passed to auth is \"" + object + "\"");
+            Log.i("ForgotPassword", "object passed to auth is \"" + body + "\"");
         }
 
-        VolleyRequests.postJson(passwordUrl, "forgot_password_req_tag", object, new Listener<JSONObject>() {
+        VolleyRequests.postJson(passwordUrl, "forgot_password_req_tag", body, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null)
-                    Log.i("ForgotPasswordCall", "response" + (response instanceof JSONObject ? JSONObjectInstrumentation.toString(response) : response.toString()));
+                    Log.i("ForgotPasswordCall", "response" + JSONObjectInstrumentation.toString(response));
                 sendResult("forgot_password_success_response", true);
             }
 
@@ -72,7 +72,7 @@ public class ForgotPasswordAuth {
                         if (json.has("errors")) {
                             JSONObject errors = (JSONObject)json.get("errors");
                             if (errors != null) {
-                                sendResult("forgot_password_failure_response",( errors instanceof JSONObject ? JSONObjectInstrumentation.toString( errors ) : errors.toString()));
+                                sendResult("forgot_password_failure_response", JSONObjectInstrumentation.toString(errors));
                             }
                         } else {
                             if (error.getMessage() != null) {
@@ -108,9 +108,9 @@ public class ForgotPasswordAuth {
 
         Message message = Message.obtain();
         message.setData(bundle);
-        HandlerProvider object = fragment != null
+        HandlerProvider handlerProvider = fragment != null
                 ? (HandlerProvider)fragment
                 : (HandlerProvider)context;
-        object.getDismissHandler().sendMessage(message);
+        handlerProvider.getDismissHandler().sendMessage(message);
     }
 }

@@ -35,18 +35,18 @@ public class SignUpAuth {
             context = fragment.getActivity();
         }
         this.platform = platform;
-        JSONObject object = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
             if (this.platform.contentEquals("amazon")) {
-                object.put("payment_method", "amazon_iap");
-                object.put("amazon_receipt_id", receiptId);
-                object.put("amazon_user_id", userToken);
+                body.put("payment_method", "amazon_iap");
+                body.put("amazon_receipt_id", receiptId);
+                body.put("amazon_user_id", userToken);
             } else {
-                object.put("payment_method", "google_play_iap");
-                object.put("google_subscription_id", receiptId);
-                object.put("google_token", userToken);
+                body.put("payment_method", "google_play_iap");
+                body.put("google_subscription_id", receiptId);
+                body.put("google_token", userToken);
                 if (context != null) {
-                    object.put("google_package_name", context.getPackageName());
+                    body.put("google_package_name", context.getPackageName());
                 }
             }
         }
@@ -56,10 +56,10 @@ public class SignUpAuth {
         }
         finally {
             // Only the field names are logged; the purchase tokens serve as credentials
-            Log.i("UserSignUp::AuthWorker", "fields passed to auth are " + object.names());
+            Log.i("UserSignUp::AuthWorker", "fields passed to auth are " + body.names());
         }
 
-        VolleyRequests.postJson(signUpUrl, "signup_req_tag", object, new Listener<JSONObject>() {
+        VolleyRequests.postJson(signUpUrl, "signup_req_tag", body, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.i("UserSignUp::AuthWorker", "response for auth is \"" + response + "\"");
@@ -97,8 +97,8 @@ public class SignUpAuth {
                             JSONObject errors = (JSONObject)json.get("errors");
                             if (errors != null) {
                                 String localizedError;
-                                String disqusId = JsonParser.optString(errors, "username");
-                                if (disqusId == null) {
+                                String usernameError = JsonParser.optString(errors, "username");
+                                if (usernameError == null) {
                                     localizedError = JsonParser.optString(errors, "base");
                                 } else {
                                     // The account already exists; keep its credentials for signing in
@@ -148,9 +148,9 @@ public class SignUpAuth {
 
         Message message = Message.obtain();
         message.setData(bundle);
-        HandlerProvider object = fragment != null
+        HandlerProvider handlerProvider = fragment != null
                 ? (HandlerProvider)fragment
                 : (HandlerProvider)context;
-        object.getHandler().sendMessage(message);
+        handlerProvider.getHandler().sendMessage(message);
     }
 }

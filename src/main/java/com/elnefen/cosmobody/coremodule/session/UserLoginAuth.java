@@ -52,7 +52,7 @@ public class UserLoginAuth {
             authenticatorType = "google_play_iap";
         }
 
-        JSONObject object = new JSONObject();
+        JSONObject body = new JSONObject();
 
         JSONObject data = new JSONObject();
         try {
@@ -67,7 +67,7 @@ public class UserLoginAuth {
                 data.put("authenticator", authenticator);
                 data.put("authenticator_type", authenticatorType);
             }
-            object.put("user", data);
+            body.put("user", data);
         }
         catch (JSONException ex) {
             ex.printStackTrace();
@@ -77,7 +77,7 @@ public class UserLoginAuth {
             Log.i("UserLogin::AuthWorker", "fields passed to auth are " + data.names());
         }
 
-        VolleyRequests.postJson(loginUrl, "login_req_tag", object, loginListener, loginErrorListener);
+        VolleyRequests.postJson(loginUrl, "login_req_tag", body, loginListener, loginErrorListener);
     }
 
     public static void cancelLogin() {
@@ -97,11 +97,11 @@ public class UserLoginAuth {
         Message message = Message.obtain();
         message.setData(bundle);
 
-        HandlerProvider object = fragment != null
+        HandlerProvider handlerProvider = fragment != null
                 ? (HandlerProvider)fragment
                 : (HandlerProvider)context;
 
-        object.getAuthHandler().sendMessage(message);
+        handlerProvider.getAuthHandler().sendMessage(message);
     }
 
     private Listener<JSONObject> loginListener = new Listener<JSONObject>() {

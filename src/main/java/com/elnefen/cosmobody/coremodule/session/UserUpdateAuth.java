@@ -43,7 +43,7 @@ public class UserUpdateAuth {
             context = fragment.getActivity();
         }
 
-        JSONObject object = new JSONObject();
+        JSONObject body = new JSONObject();
 
 
        JSONObject data = new JSONObject();
@@ -60,7 +60,7 @@ public class UserUpdateAuth {
             if (!(password == null || password.isEmpty())) {
                 data.put("password", password);
             }
-            object.put("user", data);
+            body.put("user", data);
         }
         catch (JSONException ex) {
             ex.printStackTrace();
@@ -70,7 +70,7 @@ public class UserUpdateAuth {
             Log.i("UserUpdate::AuthWorker", "fields passed to auth are " + data.names());
         }
 
-        VolleyRequests.putJson(updateUrl, "user_update_req_tag", object, updateListener, updateErrorListener);
+        VolleyRequests.putJson(updateUrl, "user_update_req_tag", body, updateListener, updateErrorListener);
     }
 
     private void sendResult(String key, Object value) {
@@ -85,16 +85,16 @@ public class UserUpdateAuth {
 
         Message message = Message.obtain();
         message.setData(bundle);
-        HandlerProvider object = fragment != null
+        HandlerProvider handlerProvider = fragment != null
                 ? (HandlerProvider)fragment
                 : (HandlerProvider) context;
-        object.getPurchaseHandler().sendMessage(message);
+        handlerProvider.getPurchaseHandler().sendMessage(message);
     }
 
     private Listener<JSONObject> updateListener = new Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
-            Log.i("UserUpdate::AuthWorker", "response for auth is \"" + ( response instanceof JSONObject ? JSONObjectInstrumentation.toString( response ) : response.toString() ) + "\"");
+            Log.i("UserUpdate::AuthWorker", "response for auth is \"" + JSONObjectInstrumentation.toString(response) + "\"");
             SharedPreferences.Editor editor = context.getSharedPreferences("login", Context.MODE_PRIVATE).edit();
 
             editor.putString("logout","no");
@@ -151,12 +151,11 @@ public class UserUpdateAuth {
                         if (json.has("errors")) {
                             JSONObject errors = (JSONObject)json.get("errors");
                             if (errors != null) {
-                                String disqusId = JsonParser.optString(errors, "username");
-                                if (disqusId == null) {
-                                    String error1 = JsonParser.optString(errors, "base");
-                                    sendResult("message_base_error_value", error1);
+                                String usernameError = JsonParser.optString(errors, "username");
+                                if (usernameError == null) {
+                                    sendResult("message_base_error_value", JsonParser.optString(errors, "base"));
                                 } else {
-                                    sendResult("message_email_error_value", disqusId);
+                                    sendResult("message_email_error_value", usernameError);
                                 }
                             }
                         } else {

@@ -9,7 +9,7 @@ import com.elnefen.cosmobody.coremodule.R;
 import java.util.HashMap;
 
 /**
- * A class to manage anlaytics hits to support different trackers.
+ * A class to manage analytics hits to support different trackers.
  * <p/>
  */
 public class AnalyticsManager {
@@ -68,21 +68,21 @@ public class AnalyticsManager {
             GoogleAnalytics ga = GoogleAnalytics.getInstance(appContext);
             // Verbose GA logging is set again each time a new tracker is created.
             ga.getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
-            Tracker nT;
+            Tracker tracker;
             if (trackerKey == TrackerType.APP_TRACKER) {
                 // AppConfig.gaPropertyId is read only on the first request for this tracker. The
                 // id in effect then is kept, so AppConfig.load has to run before the first
                 // APP_TRACKER use.
-                nT = ga.newTracker(AppConfig.gaPropertyId);
+                tracker = ga.newTracker(AppConfig.gaPropertyId);
             } else if (trackerKey == TrackerType.GLOBAL_TRACKER) {
-                nT = ga.newTracker(R.xml.global_tracker);
+                tracker = ga.newTracker(R.xml.global_tracker);
             } else {
                 // ECOMMERCE_TRACKER and any type added later to the enum fall through to this
                 // branch.
-                nT = ga.newTracker(R.xml.ecommerce_tracker);
+                tracker = ga.newTracker(R.xml.ecommerce_tracker);
             }
-            nT.enableAdvertisingIdCollection(true);
-            trackers.put(trackerKey, nT);
+            tracker.enableAdvertisingIdCollection(true);
+            trackers.put(trackerKey, tracker);
 
         }
         return trackers.get(trackerKey);

@@ -69,8 +69,7 @@ public class ContentSparseArray extends SparseArray {
     public void put(int key, Object value) {
         // Any value that is not an ItemContainer throws ClassCastException before anything is
         // stored.
-        ItemContainer container = (ItemContainer) value;
-        putContent(key, container);
+        putContent(key, (ItemContainer) value);
     }
 
 }

@@ -28,13 +28,13 @@ public class HistoryUpdateTask extends BaseLoader {
         this.viewingId = viewingId;
     }
 
-    private String formatUrl(String baseUrl, long userId, int viewingId) {
+    private String formatUrl(String urlFormat, long userId, int viewingId) {
         StringBuilder builder = new StringBuilder();
         Formatter formatter = new Formatter(builder);
         // A negative id is written as "null": user 17 with viewing 3 gives
         // ".../users/17/viewings/3", and user -1 gives ".../users/null/viewings/3".
         String placeholderId = userId < 0 ? "null" : Long.toString(userId);
-        formatter.format(baseUrl, placeholderId, viewingId);
+        formatter.format(urlFormat, placeholderId, viewingId);
 
         formatter.flush();
 
@@ -48,10 +48,9 @@ public class HistoryUpdateTask extends BaseLoader {
         Log.d("HistoryUpdateRunnable", "History update URL is \"" + updateUrl + "\"");
 
         try {
-            JSONObject jsonReq = new JSONObject();
 			// The body is always an empty JSON object. Only UnknownHostException is caught, logged
 			// and dropped.
-			HttpHelper.post(updateUrl, jsonReq);
+			HttpHelper.post(updateUrl, new JSONObject());
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }

@@ -164,12 +164,12 @@ public class ItemLoader extends BaseLoader {
      * Each id gets its own loader with the same observer and index. Cancelling stops queuing more
      * loaders, but ones already queued still run.
      */
-    public void loadEach(Integer[] integers) {
-        if (integers == null || isCancelled()) {
+    public void loadEach(Integer[] ids) {
+        if (ids == null || isCancelled()) {
             return;
         }
 
-        for (Integer next : integers) {
+        for (Integer next : ids) {
             if (isCancelled()) {
                 return;
             }

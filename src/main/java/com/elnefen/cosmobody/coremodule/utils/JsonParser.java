@@ -24,11 +24,7 @@ public class JsonParser {
             return null;
         }
 
-        AssetButton result;
-
-        result = new AssetButton(json);
-
-        return result;
+        return new AssetButton(json);
     }
 
     /**

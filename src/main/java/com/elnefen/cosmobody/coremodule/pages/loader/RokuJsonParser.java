@@ -48,9 +48,7 @@ public class RokuJsonParser {
         return null;
       }
     } finally {
-      String type = null;
-
-      type = JsonParser.optString(parsedResponse, "type");
+      String type = JsonParser.optString(parsedResponse, "type");
 
       if (type != null && type.equalsIgnoreCase("feed")) {
         Log.d("RokuJSONParser", "Running parsing for sub-feed at index \"" + index + "\".");
@@ -58,10 +56,10 @@ public class RokuJsonParser {
         Integer[] itemIds = JsonParser.parseIds(parsedResponse, "items");
 
         // The loader gets this page's item ids and is tagged with the same page index.
-        ItemLoader takRunner = new ItemLoader(itemIds, observer);
-        takRunner.setIndex(index);
+        ItemLoader itemLoader = new ItemLoader(itemIds, observer);
+        itemLoader.setIndex(index);
 
-        EventBus.post(takRunner);
+        EventBus.post(itemLoader);
       } else if (type == null) {
         Log.d("RokuJSONParser", "can't determine type of null JSON object.");
       }
@@ -74,10 +72,8 @@ public class RokuJsonParser {
    * or unparseable. This lets callers tell which page failed.
    */
   public Pair<Integer, ItemContainer> fetchPage(int index) {
-    String response = null;
+    String response = HttpHelper.get(FEED_URL_BASE + index);
     ItemContainer content = null;
-
-    response = HttpHelper.get(FEED_URL_BASE + index);
 
     if (response != null && !response.isEmpty()) {
       content = parsePage(response, index);

@@ -32,11 +32,11 @@ public class VideoAssetViewHolder extends RecyclerView.ViewHolder {
             View layout = view.getLayoutView();
 
             //Initialize the on-screen elements
-            this.titleView = (TextView) layout.findViewById(R.id.video_asset_title);
-            this.backgroundView = (ImageView) layout.findViewById(R.id.video_asset_background);
-            this.trainerNameView = (TextView) layout.findViewById(R.id.video_asset_trainer_name);
-            this.workoutTitleView = (TextView) layout.findViewById(R.id.video_asset_workout_title);
-            this.bottomTitlesWrapper = (RelativeLayout) layout.findViewById(R.id.bottom_titles_wrapper);
+            this.titleView = layout.findViewById(R.id.video_asset_title);
+            this.backgroundView = layout.findViewById(R.id.video_asset_background);
+            this.trainerNameView = layout.findViewById(R.id.video_asset_trainer_name);
+            this.workoutTitleView = layout.findViewById(R.id.video_asset_workout_title);
+            this.bottomTitlesWrapper = layout.findViewById(R.id.bottom_titles_wrapper);
 
             //Register callbacks for clicks on this RelativeLayout (including the sub-views
             // it encloses)
