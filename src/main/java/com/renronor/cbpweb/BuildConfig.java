@@ -1,8 +1,7 @@
 package com.renronor.cbpweb;
 
 /**
- * Build settings of the app, read by AppConfig.load at startup. The backend URLs point at the
- * backend stand-in (stubs/) on this machine.
+ * Build settings of the app, read by AppConfig.load at startup.
  */
 public final class BuildConfig {
     public static final boolean DEBUG = true;

@@ -79,9 +79,9 @@ public class HomeActivity extends AppCompatActivity implements Observer {
         setContentView(R.layout.activity_main);
         AnalyticsManager.getInstance().trackScreen(R.string.home_screen);
 
-        drawerLayout = (SafeTouchLayout) findViewById(R.id.drawer_layout);
-        navList = (ListView) findViewById(R.id.nav_list);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navList = findViewById(R.id.nav_list);
+        viewPager = findViewById(R.id.view_pager);
         progressView = findViewById(R.id.home_progress);
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);

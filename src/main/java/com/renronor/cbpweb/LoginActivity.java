@@ -34,7 +34,7 @@ public class LoginActivity extends AppCompatActivity {
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setDisplayShowCustomEnabled(true);
             actionBar.setCustomView(R.layout.action_bar_title);
-            TextView title = (TextView) findViewById(R.id.action_bar_title);
+            TextView title = findViewById(R.id.action_bar_title);
             title.setText(resources.getString(R.string.log_in));
             actionBar.setElevation(0.0F);
         }

@@ -133,7 +133,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private void closeScreen() {
-        SearchActivity.this.finish();
+        finish();
     }
 
     @Override
@@ -246,13 +246,13 @@ public class SearchActivity extends AppCompatActivity {
             if (dataObjects != null) {
                 FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("tab-data-argument", dataObjects);
+                bundle.putSerializable(BaseTabLayout.TAB_DATA_ARGUMENT, dataObjects);
                 // Twelve or more items set "Show More". For example, 12 items set it to true, and
                 // with 11 the key is absent.
                 if (dataObjects.size() >= 12) {
-                    bundle.putBoolean("Show More", true);
+                    bundle.putBoolean(BaseTabLayout.SHOW_MORE_ARGUMENT, true);
                 }
-                bundle.putString("Query", query);
+                bundle.putString(BaseTabLayout.QUERY_ARGUMENT, query);
                 BaseTabLayout searchFragment = new BaseTabLayout();
                 searchFragment.setArguments(bundle);
                 ft.replace(activity.findViewById(R.id.fragment_container).getId(), searchFragment);

@@ -19,7 +19,7 @@ public class ConfirmDialogFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_confirm_dialog, container, false);
-        Button confirmButton = (Button) rootView.findViewById(R.id.confirm_button);
+        Button confirmButton = rootView.findViewById(R.id.confirm_button);
         confirmButton.setOnClickListener(new ConfirmClickListener(this));
         return rootView;
     }

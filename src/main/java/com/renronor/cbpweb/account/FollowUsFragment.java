@@ -21,13 +21,13 @@ public class FollowUsFragment extends BaseFragment {
     private RelativeLayout youtubeLayout;
 
     private void initViews(View view) {
-        facebookLayout = (RelativeLayout) view.findViewById(R.id.facebook_layout);
+        facebookLayout = view.findViewById(R.id.facebook_layout);
         facebookLayout.setOnClickListener(new SocialLinkClickListener());
-        twitterLayout = (RelativeLayout) view.findViewById(R.id.twitter_layout);
+        twitterLayout = view.findViewById(R.id.twitter_layout);
         twitterLayout.setOnClickListener(new SocialLinkClickListener());
-        instagramLayout = (RelativeLayout) view.findViewById(R.id.instagram_layout);
+        instagramLayout = view.findViewById(R.id.instagram_layout);
         instagramLayout.setOnClickListener(new SocialLinkClickListener());
-        youtubeLayout = (RelativeLayout) view.findViewById(R.id.youtube_layout);
+        youtubeLayout = view.findViewById(R.id.youtube_layout);
         youtubeLayout.setOnClickListener(new SocialLinkClickListener());
     }
 

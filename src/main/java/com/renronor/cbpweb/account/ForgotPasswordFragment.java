@@ -27,12 +27,12 @@ public class ForgotPasswordFragment extends BaseFragment implements HandlerProvi
     private ProgressBar progressBar;
 
     private void initViews(View view) {
-        emailField = (EditText) view.findViewById(R.id.email);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        emailField = view.findViewById(R.id.email);
+        progressBar = view.findViewById(R.id.progress_bar);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.pink),
                 android.graphics.PorterDuff.Mode.SRC_IN);
 
-        Button emailPassword = (Button) view.findViewById(R.id.email_password_button);
+        Button emailPassword = view.findViewById(R.id.email_password_button);
         emailPassword.setOnClickListener(new ResetSubmitClickListener());
     }
 

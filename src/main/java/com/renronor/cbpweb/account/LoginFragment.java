@@ -179,19 +179,19 @@ public class LoginFragment extends BaseFragment implements HandlerProvider {
     private void setupViews() {
         billingStore = DeviceUtils.getPlatform();
         // Set up the login form.
-        ScrollView scrollView = (ScrollView) rootLayout.findViewById(R.id.login_form);
+        ScrollView scrollView = rootLayout.findViewById(R.id.login_form);
         scrollView.setVerticalScrollBarEnabled(false);
         scrollView.setHorizontalScrollBarEnabled(false);
 
-        progressView = (ProgressBar) rootLayout.findViewById(R.id.login_progress);
+        progressView = rootLayout.findViewById(R.id.login_progress);
         progressView.getIndeterminateDrawable().setColorFilter(getResources().
                         getColor(R.color.pink),
                 android.graphics.PorterDuff.Mode.SRC_IN);
 
-        ImageView imageView = (ImageView) rootLayout.findViewById(R.id.login_image_view);
-        TextView instructionsTextView = (TextView) rootLayout.findViewById(R.id.instructions_text_view);
+        ImageView imageView = rootLayout.findViewById(R.id.login_image_view);
+        TextView instructionsTextView = rootLayout.findViewById(R.id.instructions_text_view);
 
-        Button forgotPassword = (Button) rootLayout.findViewById(R.id.forgot_password);
+        Button forgotPassword = rootLayout.findViewById(R.id.forgot_password);
         forgotPassword.setOnClickListener(forgotPasswordListener);
 
         MaterialRippleLayout.on(forgotPassword)
@@ -200,21 +200,21 @@ public class LoginFragment extends BaseFragment implements HandlerProvider {
                 .rippleHover(true)
                 .create();
 
-        emailForm = (LinearLayout) scrollView.findViewById(R.id.email_login_form);
+        emailForm = scrollView.findViewById(R.id.email_login_form);
         emailForm.setFocusable(true);
         emailForm.setFocusableInTouchMode(true);
 
         connectMode = getArguments().getBoolean("connect");
         autoLoginMode = getArguments().getBoolean("autologin");
 
-        emailField = (EditText) emailForm.findViewById(R.id.email);
+        emailField = emailForm.findViewById(R.id.email);
         emailField.setFocusable(true);
 
-        passwordField = (EditText) emailForm.findViewById(R.id.password);
+        passwordField = emailForm.findViewById(R.id.password);
         passwordField.setFocusable(true);
 
-        firstNameField = (EditText) emailForm.findViewById(R.id.first_name);
-        lastNameField = (EditText) emailForm.findViewById(R.id.last_name);
+        firstNameField = emailForm.findViewById(R.id.first_name);
+        lastNameField = emailForm.findViewById(R.id.last_name);
 
         Bitmap bitmap = null;
 
@@ -248,7 +248,7 @@ public class LoginFragment extends BaseFragment implements HandlerProvider {
             imageView.setImageBitmap(bitmap);
         }
 
-        Button loginButton = (Button) emailForm.findViewById(R.id.email_sign_in_button);
+        Button loginButton = emailForm.findViewById(R.id.email_sign_in_button);
         loginButton.setFocusable(true);
 
         MaterialRippleLayout.on(loginButton)
@@ -393,7 +393,7 @@ public class LoginFragment extends BaseFragment implements HandlerProvider {
         }
     };
 
-    private final Handler errorHandler = new Handler(new Handler.Callback() {
+    private final Handler updateHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
 
@@ -522,7 +522,7 @@ public class LoginFragment extends BaseFragment implements HandlerProvider {
 
     @Override
     public Handler getPurchaseHandler() {
-        return errorHandler;
+        return updateHandler;
     }
 
     @Override
@@ -541,7 +541,7 @@ public class LoginFragment extends BaseFragment implements HandlerProvider {
         View rootView = inflater.inflate(R.layout.fragment_login, container, false);
 
         if (rootView != null)
-            rootLayout = (LinearLayout) rootView.findViewById(R.id.login_root_layout);
+            rootLayout = rootView.findViewById(R.id.login_root_layout);
         setupViews();
         return rootView;
     }

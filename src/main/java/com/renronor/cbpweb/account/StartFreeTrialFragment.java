@@ -59,7 +59,7 @@ public class StartFreeTrialFragment extends BaseFragment implements ListenerRegi
     private String platform;
     private Button agreeButton;
     private Resources resources;
-    AnalyticsManager messageHelper = AnalyticsManager.getInstance();
+    AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
     private View dividerView;
     private Drawable dividerBackground;
 
@@ -86,7 +86,7 @@ public class StartFreeTrialFragment extends BaseFragment implements ListenerRegi
             if (wasSuccessful) {
 
                 //Track event
-                messageHelper.trackEvent(R.string.trial, R.string.trial_do_sign_up_success, -1, 0);
+                analyticsManager.trackEvent(R.string.trial, R.string.trial_do_sign_up_success, -1, 0);
                 AppEventsLogger.newLogger(getActivity()).logEvent(resources.getString(R.string.trial_do_sign_up_success));
                 // apply() writes to the "login" preferences in the background without blocking the
                 // UI thread.
@@ -97,7 +97,7 @@ public class StartFreeTrialFragment extends BaseFragment implements ListenerRegi
                 // This is set before LoginActivity starts. The host activity is then finished, so
                 // the user cannot go back to this screen.
                 AppConfig.initialized = true;
-                Intent loginIntent = new Intent(getActivity(), com.renronor.cbpweb.LoginActivity.class);
+                Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
                 getActivity().startActivity(loginIntent);
                 StartFreeTrialFragment.this.getActivity().finish();
                 isHandled = true;
@@ -117,7 +117,7 @@ public class StartFreeTrialFragment extends BaseFragment implements ListenerRegi
             // an error. Any other wording, including different case, goes to the alert.
             if (errorText.contentEquals("Username has already been taken")) {
                 AppConfig.initialized = true;
-                Intent loginIntent = new Intent(getActivity(), com.renronor.cbpweb.LoginActivity.class);
+                Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
                 getActivity().startActivity(loginIntent);
                 // dismissAllowingStateLoss avoids the IllegalStateException that dismiss() throws
                 // after the host has saved its state. Unlike the success path, the host activity
@@ -375,18 +375,18 @@ public class StartFreeTrialFragment extends BaseFragment implements ListenerRegi
             return;
         }
 
-        progressBar = (ProgressBar) rootLayout.findViewById(R.id.start_free_trial_progress);
+        progressBar = rootLayout.findViewById(R.id.start_free_trial_progress);
         // Uses the resources field, which onCreateView assigns before calling this method.
         int pink = resources.getColor(R.color.pink);
         progressBar.getIndeterminateDrawable().setColorFilter(pink, android.graphics.PorterDuff.Mode.SRC_IN);
 
         contentLayout = rootLayout.findViewById(R.id.start_free_trial_layout);
-        TextView termsView = (TextView) contentLayout.findViewById(R.id.tv_terms);
+        TextView termsView = contentLayout.findViewById(R.id.tv_terms);
         // Without LinkMovementMethod, the ClickableSpans in this TextView receive no taps.
         termsView.setMovementMethod(LinkMovementMethod.getInstance());
         setHtmlText(termsView, resources.getString(R.string.terms_note));
 
-        Switch agreeSwitch = (Switch) contentLayout.findViewById(R.id.switch1);
+        Switch agreeSwitch = contentLayout.findViewById(R.id.switch1);
 
         agreeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -396,13 +396,13 @@ public class StartFreeTrialFragment extends BaseFragment implements ListenerRegi
             }
         });
 
-        agreeButton = (Button) contentLayout.findViewById(R.id.button);
+        agreeButton = contentLayout.findViewById(R.id.button);
         agreeButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
 
                 // Track event
-                messageHelper.trackEvent(R.string.trial, R.string.trial_start_trial_after_agree_to_disclaimer, -1, 0);
+                analyticsManager.trackEvent(R.string.trial, R.string.trial_start_trial_after_agree_to_disclaimer, -1, 0);
                 AppEventsLogger.newLogger(getActivity()).logEvent(resources.getString(R.string.trial_start_trial_after_agree_to_disclaimer));
 
                 startPurchase(termsAccepted);
@@ -524,8 +524,8 @@ public class StartFreeTrialFragment extends BaseFragment implements ListenerRegi
     public void onCancel(DialogInterface dialogInterface) {
         super.onCancel(dialogInterface);
 
-        if (messageHelper != null) {
-            messageHelper.trackEvent(R.string.trial, R.string.trial_back_button_at_terms_screen_clicked, -1, 0);
+        if (analyticsManager != null) {
+            analyticsManager.trackEvent(R.string.trial, R.string.trial_back_button_at_terms_screen_clicked, -1, 0);
         }
 
         AppEventsLogger.newLogger(getActivity()).logEvent(resources.getString(R.string.trial_back_button_at_terms_screen_clicked));
@@ -545,7 +545,7 @@ public class StartFreeTrialFragment extends BaseFragment implements ListenerRegi
 
         View rootView = inflater.inflate(R.layout.fragment_terms_and_conditions, container, false);
         if (rootView != null) {
-            rootLayout = (LinearLayout) rootView.findViewById(R.id.start_free_trial_root_layout);
+            rootLayout = rootView.findViewById(R.id.start_free_trial_root_layout);
         }
         // rootLayout must be set before initViews, and initViews must run before handleArguments,
         // because handleArguments can start sign-up, which calls showProgress on the views found

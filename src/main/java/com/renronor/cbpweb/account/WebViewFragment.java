@@ -39,7 +39,7 @@ public class WebViewFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_web_view, container, false);
 
         if (rootView != null) {
-            webView = (WebView) rootView.findViewById(R.id.web_view);
+            webView = rootView.findViewById(R.id.web_view);
         }
 
         // onResume loads the page again, so returning to this fragment reloads it from the start.

@@ -45,22 +45,20 @@ public class CampaignDataReceiver extends CampaignTrackingReceiver {
                     Log.d(CampaignDataReceiver.class.getSimpleName(), "Referrer param has no valid value.");
                 }
                 else {
-                    INNER : {
-                        for (int i = 0; i < params.length; i++) {
-                            String param = params[i];
-                            // Only the first parameter starting with "rqt" is used, even if it has
-                            // no value, and the prefix test also accepts names such as "rqtx".
-                            if (param.startsWith("rqt")) {
-                                // "rqt=" splits into one element, so no pixel is sent; "rqt=a=b"
-                                // sends only "a".
-                                String requestIdData[] = param.split("=");
-                                if ((requestIdData.length > 1) && (requestIdData[1] != null)) {
+                    for (int i = 0; i < params.length; i++) {
+                        String param = params[i];
+                        // Only the first parameter starting with "rqt" is used, even if it has
+                        // no value, and the prefix test also accepts names such as "rqtx".
+                        if (param.startsWith("rqt")) {
+                            // "rqt=" splits into one element, so no pixel is sent; "rqt=a=b"
+                            // sends only "a".
+                            String requestIdData[] = param.split("=");
+                            if ((requestIdData.length > 1) && (requestIdData[1] != null)) {
 
-                                    Log.d(CampaignDataReceiver.class.getSimpleName(), "Received request id data: " + requestIdData[1]);
-                                    sendServerPixel(requestIdData[1]);
-                                }
-                                break INNER;
+                                Log.d(CampaignDataReceiver.class.getSimpleName(), "Received request id data: " + requestIdData[1]);
+                                sendServerPixel(requestIdData[1]);
                             }
+                            break;
                         }
                     }
                 }

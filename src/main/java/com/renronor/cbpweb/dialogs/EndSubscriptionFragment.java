@@ -32,7 +32,7 @@ public class EndSubscriptionFragment extends DialogFragment {
         getDialog().requestWindowFeature(STYLE_NO_TITLE);
         final View root = inflater.inflate(R.layout.fragment_web_view, container, false);
         if (null != root) {
-            webView = (WebView) root.findViewById(R.id.web_view);
+            webView = root.findViewById(R.id.web_view);
         }
         webView.loadUrl("http://www.app.example/end_subscription");
         return root;

@@ -81,7 +81,7 @@ public class BaseTabLayout extends Fragment implements Observer, RecyclerTouchLi
         retryView = rootView.findViewById(R.id.retry_view);
         retryView.setOnClickListener(new BaseTabLayout$1(this));
 
-        gridView = (GridRecyclerView) rootView.findViewById(R.id.grid_view);
+        gridView = rootView.findViewById(R.id.grid_view);
         gridView.addItemDecoration(new SpacingItemDecoration(
                 getResources().getDimensionPixelSize(R.dimen.grid_spacing)));
         gridView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), this));

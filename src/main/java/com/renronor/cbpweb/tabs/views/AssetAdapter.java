@@ -186,10 +186,10 @@ public class AssetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             itemView.setClickable(true);
 
-            loadMoreButton = (Button)itemView.findViewById(R.id.load_more);
+            loadMoreButton = itemView.findViewById(R.id.load_more);
             MaterialRippleLayout.on(loadMoreButton).rippleColor(Color.BLACK).rippleAlpha(.2f).rippleHover(true).create();
 
-            progressBar = (ProgressBar)itemView.findViewById(R.id.progress);
+            progressBar = itemView.findViewById(R.id.progress);
 
         }
     }

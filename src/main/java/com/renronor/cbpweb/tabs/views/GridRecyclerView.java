@@ -25,15 +25,15 @@ public class GridRecyclerView extends RecyclerView {
     /**
      * Without attributes columnWidth stays 0, so the grid keeps one column.
      */
-    private void readAttributes(Context context, AttributeSet attriutes) {
+    private void readAttributes(Context context, AttributeSet attributes) {
 
-        if (attriutes != null) {
+        if (attributes != null) {
 
             int[] attrsArray = {
                     android.R.attr.columnWidth
             };
 
-            TypedArray array = context.obtainStyledAttributes(attriutes, attrsArray);
+            TypedArray array = context.obtainStyledAttributes(attributes, attrsArray);
             // This gives -1 when the attribute is missing, and onMeasure then leaves the span
             // count unchanged.
             columnWidth = array.getDimensionPixelSize(0, -1);

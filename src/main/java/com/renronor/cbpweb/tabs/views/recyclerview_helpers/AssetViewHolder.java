@@ -32,10 +32,10 @@ public class AssetViewHolder extends RecyclerView.ViewHolder {
 
         super(itemView);
 
-        poster = (ImageView)itemView.findViewById(R.id.video_poster);
-        title = (AutoResizeTextView)itemView.findViewById(R.id.video_asset_title);
-        description = (AutoResizeTextView)itemView.findViewById(R.id.video_asset_description);
-        duration = (AutoResizeTextView)itemView.findViewById(R.id.video_asset_duration);
+        poster = itemView.findViewById(R.id.video_poster);
+        title = itemView.findViewById(R.id.video_asset_title);
+        description = itemView.findViewById(R.id.video_asset_description);
+        duration = itemView.findViewById(R.id.video_asset_duration);
         // Duration is hidden until the image callback finds a non-empty value.
         duration.setVisibility(View.GONE);
     }
@@ -43,18 +43,18 @@ public class AssetViewHolder extends RecyclerView.ViewHolder {
     /**
      * A null item is ignored, so the holder keeps whatever it showed last.
      */
-    public void bind(MediaItem itemContainer) {
+    public void bind(MediaItem mediaItem) {
 
-        if (itemContainer == null) {
+        if (mediaItem == null) {
             Log.d("AssetViewHolder", "Received item container is null.");
             return;
         }
-            item = itemContainer;
+            item = mediaItem;
        String posterUrl = item.getHdPosterUrl();
             // An item without an HD poster must be a MediaAsset, or this cast throws
             // ClassCastException.
             if (posterUrl == null) {
-                mediaAsset = (MediaAsset)itemContainer;
+                mediaAsset = (MediaAsset)mediaItem;
 
                 // posterUrl may still be null here, and it is passed on unchanged.
                 if (mediaAsset.hasMobilePreviewImage()) {
@@ -78,22 +78,22 @@ public class AssetViewHolder extends RecyclerView.ViewHolder {
                             // This reads the field at callback time, so it sees the item from the
                             // most recent bind of this holder.
                             if (item instanceof MediaAsset) {
-                                int duration_ = (int)item.getDuration();
+                                int seconds = (int)item.getDuration();
 
-                                String duration = null;
+                                String durationText = null;
                                 // A positive duration is formatted, while zero or below falls back
                                 // to the item's own duration text.
-                                if (duration_ > 0) {
-                                    duration = DeviceUtils.formatDuration(duration_);
+                                if (seconds > 0) {
+                                    durationText = DeviceUtils.formatDuration(seconds);
                                 }
                                 else {
-                                    duration = item.getDurationText();
+                                    durationText = item.getDurationText();
                                 }
 
-                                if((duration != null) && !duration.isEmpty()) {
+                                if((durationText != null) && !durationText.isEmpty()) {
 
                                     AssetViewHolder.this.duration.setVisibility(View.VISIBLE);
-                                    AssetViewHolder.this.duration.setText(duration);
+                                    AssetViewHolder.this.duration.setText(durationText);
                                 }
                             }
                         }
@@ -106,12 +106,12 @@ public class AssetViewHolder extends RecyclerView.ViewHolder {
 
         // List containers hide both title and description, and every other item shows them when
         // they have values.
-        if (!(itemContainer instanceof ItemContainer && ((ItemContainer)itemContainer).isList())) {
+        if (!(mediaItem instanceof ItemContainer && ((ItemContainer)mediaItem).isList())) {
             String descriptionValue = null;
 
-            if (itemContainer instanceof MediaAsset) {
+            if (mediaItem instanceof MediaAsset) {
 
-                MediaAsset asset = (MediaAsset)itemContainer;
+                MediaAsset asset = (MediaAsset)mediaItem;
 
                 // For example, day 3 gives "DAY 3", and day 0 or below gives "REST DAY".
                 if (asset.hasDay()) {
