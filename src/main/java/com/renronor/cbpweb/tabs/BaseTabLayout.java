@@ -40,8 +40,7 @@ import java.util.Observer;
  * One grid of items: a page container of the feeds or a list of search results, passed as
  * "tab-data-argument". A list with "Show More" ends in a load-more button that fetches the next
  * page of the "Query" from where the shown results end. The loading, error and retry views
- * follow the network state; the retry listener is BaseTabLayout$1, so this class must not declare
- * anonymous classes (or switch on an enum), whose generated names would clash with it.
+ * follow the network state.
  */
 public class BaseTabLayout extends Fragment implements Observer, RecyclerTouchListener.OnItemClickListener {
 
@@ -52,7 +51,7 @@ public class BaseTabLayout extends Fragment implements Observer, RecyclerTouchLi
     /**
      * Records the search asks for per page; a shorter page is the last one.
      */
-    private static final int PAGE_SIZE = 12;
+    public static final int PAGE_SIZE = 12;
 
     View loadingView;
     View errorView;
@@ -79,7 +78,7 @@ public class BaseTabLayout extends Fragment implements Observer, RecyclerTouchLi
         loadingView = rootView.findViewById(R.id.loading_view);
         errorView = rootView.findViewById(R.id.error_view);
         retryView = rootView.findViewById(R.id.retry_view);
-        retryView.setOnClickListener(new BaseTabLayout$1(this));
+        retryView.setOnClickListener(new RetryClickListener(this));
 
         gridView = rootView.findViewById(R.id.grid_view);
         gridView.addItemDecoration(new SpacingItemDecoration(
@@ -312,6 +311,32 @@ public class BaseTabLayout extends Fragment implements Observer, RecyclerTouchLi
                 return;
             }
             fragment.onMoreResults((ArrayList<MediaAsset>) msg.getData().getSerializable("SEARCH_RUNNABLE_RESULT_RAW_DATA"));
+        }
+    }
+
+    /**
+     * Reloads the data once the network is available.
+     */
+    static class RetryClickListener implements View.OnClickListener {
+        final BaseTabLayout tabLayout;
+
+        RetryClickListener(BaseTabLayout layout) {
+            tabLayout = layout;
+        }
+
+        /**
+         * While offline this does nothing, so the error and retry views stay up and the user can tap
+         * again.
+         */
+        @Override
+        public void onClick(View v) {
+            if (HttpHelper.isNetworkAvailable(tabLayout.getActivity())) {
+                tabLayout.errorView.setVisibility(View.GONE);
+                tabLayout.retryView.setVisibility(View.GONE);
+                // The loading view is shown before getData so it is visible while data loads.
+                tabLayout.loadingView.setVisibility(View.VISIBLE);
+                tabLayout.getData(v);
+            }
         }
     }
 }
