@@ -149,22 +149,22 @@ public class ForgotPasswordFragment extends BaseFragment implements HandlerProvi
     });
 
     @Override
-    public Handler getAuthHandler() {
+    public Handler getLoginHandler() {
         return null;
     }
 
     @Override
-    public Handler getPurchaseHandler() {
+    public Handler getUpdateHandler() {
         return null;
     }
 
     @Override
-    public Handler getHandler() {
+    public Handler getSignUpHandler() {
         return null;
     }
 
     @Override
-    public Handler getDismissHandler() {
+    public Handler getForgotPasswordHandler() {
         return resetHandler;
     }
 }

@@ -516,22 +516,22 @@ public class LoginFragment extends BaseFragment implements HandlerProvider {
     }
 
     @Override
-    public Handler getAuthHandler() {
+    public Handler getLoginHandler() {
         return loginHandler;
     }
 
     @Override
-    public Handler getPurchaseHandler() {
+    public Handler getUpdateHandler() {
         return updateHandler;
     }
 
     @Override
-    public Handler getHandler() {
+    public Handler getSignUpHandler() {
         return null;
     }
 
     @Override
-    public Handler getDismissHandler() {
+    public Handler getForgotPasswordHandler() {
         return null;
     }
 

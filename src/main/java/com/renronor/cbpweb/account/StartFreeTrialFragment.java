@@ -276,8 +276,8 @@ public class StartFreeTrialFragment extends BaseFragment implements ListenerRegi
 
         // Progress stays visible until the handler receives a result or an error.
         showProgress(true);
-        // This fragment is passed as the HandlerProvider. Only getHandler() returns a handler; the
-        // other getters return null.
+        // This fragment is passed as the HandlerProvider. Only getSignUpHandler() returns a handler;
+        // the other getters return null.
         new SignUpAuth(authenticator, subId, platform, this);
     }
 
@@ -501,22 +501,22 @@ public class StartFreeTrialFragment extends BaseFragment implements ListenerRegi
     }
 
     @Override
-    public Handler getDismissHandler() {
+    public Handler getForgotPasswordHandler() {
         return null;
     }
 
     @Override
-    public Handler getPurchaseHandler() {
+    public Handler getUpdateHandler() {
         return null;
     }
 
     @Override
-    public Handler getAuthHandler() {
+    public Handler getLoginHandler() {
         return null;
     }
 
     @Override
-    public Handler getHandler() {
+    public Handler getSignUpHandler() {
         return handler;
     }
 

@@ -111,6 +111,6 @@ public class ForgotPasswordAuth {
         HandlerProvider handlerProvider = fragment != null
                 ? (HandlerProvider)fragment
                 : (HandlerProvider)context;
-        handlerProvider.getDismissHandler().sendMessage(message);
+        handlerProvider.getForgotPasswordHandler().sendMessage(message);
     }
 }

@@ -151,6 +151,6 @@ public class SignUpAuth {
         HandlerProvider handlerProvider = fragment != null
                 ? (HandlerProvider)fragment
                 : (HandlerProvider)context;
-        handlerProvider.getHandler().sendMessage(message);
+        handlerProvider.getSignUpHandler().sendMessage(message);
     }
 }

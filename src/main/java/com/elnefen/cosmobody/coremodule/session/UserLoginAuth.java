@@ -101,7 +101,7 @@ public class UserLoginAuth {
                 ? (HandlerProvider)fragment
                 : (HandlerProvider)context;
 
-        handlerProvider.getAuthHandler().sendMessage(message);
+        handlerProvider.getLoginHandler().sendMessage(message);
     }
 
     private Listener<JSONObject> loginListener = new Listener<JSONObject>() {

@@ -30,7 +30,7 @@ public class UserUpdateAuth {
     private final String lastName;
     private final String password;
 
-    public UserUpdateAuth(String email, String firstName, String lastName, String password, String disqusId, Object pointer) {
+    public UserUpdateAuth(String email, String firstName, String lastName, String password, String authenticator, Object pointer) {
         this.email = email;
         this.firstName = firstName;
         this.lastName = lastName;
@@ -88,7 +88,7 @@ public class UserUpdateAuth {
         HandlerProvider handlerProvider = fragment != null
                 ? (HandlerProvider)fragment
                 : (HandlerProvider) context;
-        handlerProvider.getPurchaseHandler().sendMessage(message);
+        handlerProvider.getUpdateHandler().sendMessage(message);
     }
 
     private Listener<JSONObject> updateListener = new Listener<JSONObject>() {

@@ -12,27 +12,27 @@ public interface HandlerProvider {
      *
      * @return the handler for login results
      */
-    Handler getAuthHandler();
+    Handler getLoginHandler();
 
     /**
      * Returns the handler that receives account update results
      *
      * @return the handler for account update results
      */
-    Handler getPurchaseHandler();
+    Handler getUpdateHandler();
 
     /**
      * Returns the handler that receives sign-up results
      *
      * @return the handler for sign-up results
      */
-    Handler getHandler();
+    Handler getSignUpHandler();
 
     /**
      * Returns the handler that receives password reset results
      *
      * @return the handler for password reset results
      */
-    Handler getDismissHandler();
+    Handler getForgotPasswordHandler();
 
 }
