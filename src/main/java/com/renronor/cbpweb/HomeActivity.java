@@ -143,12 +143,12 @@ public class HomeActivity extends AppCompatActivity implements Observer {
      */
     private void showPages(SparseArray<ItemContainer> result) {
         // Loaders started by the feed loader still report after this screen cancelled it
-        if (feedsLoader.isCancelled() || AppConfig.numericValues == null) {
+        if (feedsLoader.isCancelled() || AppConfig.feedPageIds == null) {
             return;
         }
         List<ItemContainer> pages = new ArrayList<ItemContainer>();
         List<String> titles = new ArrayList<String>();
-        for (Integer id : AppConfig.numericValues) {
+        for (Integer id : AppConfig.feedPageIds) {
             ItemContainer page = id != null ? result.get(id) : null;
             String title = page != null ? AppConfig.translateTitle(page.getTitle()) : null;
             if (title != null) {

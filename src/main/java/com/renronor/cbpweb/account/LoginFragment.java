@@ -92,7 +92,7 @@ public class LoginFragment extends BaseFragment implements HandlerProvider {
             if (response) {
                 AnalyticsManager manager = AnalyticsManager.getInstance();
                 manager.setUserId(Long.toString(SessionStore.getUserId()));
-                manager.setCustomDimension2(Long.toString(SessionStore.getUserId()), 1);
+                manager.setCustomDimension(Long.toString(SessionStore.getUserId()), 1);
                 manager.trackLoginState(true, 2);
 
                 if (LoginFragment.this.getActivity().getCurrentFocus() != null) {

@@ -171,7 +171,7 @@ public class AnalyticsManager {
      * @param dimensionValue string for dimension set function
      * @param dimensionIndex integer for the reference of desired custom dimension value
      */
-    public void setCustomDimension2(String dimensionValue, int dimensionIndex) {
+    public void setCustomDimension(String dimensionValue, int dimensionIndex) {
         // The dimension is attached only to this one screen-view hit, not stored on the tracker.
         Tracker tracker = getTracker(AnalyticsManager.TrackerType.APP_TRACKER);
         // Send a screen view.

@@ -5,13 +5,13 @@ import android.content.Context;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
+/**
+ * Data class that holds the values read from the app's BuildConfig at
+ * application startup
+ */
 public final class AppConfig {
 
-    /**
-     * Data class that holds the values read from the app's BuildConfig at
-     * application startup
-     */
-    public static Integer[] numericValues;
+    public static Integer[] feedPageIds;
     public static final HashMap<String, String> titleOverrides = new HashMap<String, String>(5);
     public static String baseUrl;
     public static String authBaseUrl;

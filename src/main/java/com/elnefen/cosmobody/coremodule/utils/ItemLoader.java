@@ -90,12 +90,12 @@ public class ItemLoader extends BaseLoader {
         }
 
         // Publish the full set only once every listed item is cached
-        if (AppConfig.numericValues != null && AppConfig.numericValues.length > 0 && !isCancelled()) {
+        if (AppConfig.feedPageIds != null && AppConfig.feedPageIds.length > 0 && !isCancelled()) {
             // Any listed id still missing from the cache ends this call. Only a loader that finds
             // every id cached publishes the full set.
-            SparseArray<ItemContainer> result = new SparseArray<ItemContainer>(AppConfig.numericValues.length);
+            SparseArray<ItemContainer> result = new SparseArray<ItemContainer>(AppConfig.feedPageIds.length);
             ItemContainer container;
-            for (Integer next : AppConfig.numericValues) {
+            for (Integer next : AppConfig.feedPageIds) {
                 if (isCancelled()) {
                     return;
                 }
@@ -148,12 +148,12 @@ public class ItemLoader extends BaseLoader {
         }
 
         // Kept globally so every item loader can test whether the whole list is cached.
-        AppConfig.numericValues = JsonParser.parseIds(json, "items");
+        AppConfig.feedPageIds = JsonParser.parseIds(json, "items");
 
         setChanged();
-        notifyObservers(AppConfig.numericValues);
+        notifyObservers(AppConfig.feedPageIds);
 
-        loadEach(AppConfig.numericValues);
+        loadEach(AppConfig.feedPageIds);
     }
 
     public void setIndex(int index) {
