@@ -315,7 +315,7 @@ public class EventTracker {
             // starting the task.
             startUpgradeTask(activity, promptMode);
         } catch (Exception e) {
-            EventTracker.this.crashReporter.reportCrash(activity, e);
+            crashReporter.reportCrash(activity, e);
         }
 
     }
@@ -334,7 +334,7 @@ public class EventTracker {
         try {
             checkForUpgrade(activity, PromptMode.ASK_USER_TO_UPGRADE_IF_NEEDED);
         } catch (Exception e) {
-            EventTracker.this.crashReporter.reportCrash(activity, e);
+            crashReporter.reportCrash(activity, e);
         }
     }
 }

@@ -249,7 +249,7 @@ public class SearchActivity extends AppCompatActivity {
                 bundle.putSerializable(BaseTabLayout.TAB_DATA_ARGUMENT, dataObjects);
                 // Twelve or more items set "Show More". For example, 12 items set it to true, and
                 // with 11 the key is absent.
-                if (dataObjects.size() >= 12) {
+                if (dataObjects.size() >= BaseTabLayout.PAGE_SIZE) {
                     bundle.putBoolean(BaseTabLayout.SHOW_MORE_ARGUMENT, true);
                 }
                 bundle.putString(BaseTabLayout.QUERY_ARGUMENT, query);

@@ -265,7 +265,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
 
         // A player is only built when none exists. After onError the existing one is kept, and
         // needsPrepare makes the next call prepare it again.
-        if ((player == null)) {
+        if (player == null) {
             player = new ExoPlayerWrapper(buildMediaSource());
             player.addVideoSizeListener(this);
             player.addErrorListener(this);

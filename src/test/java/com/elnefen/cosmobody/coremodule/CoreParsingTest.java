@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-/** The pure parsing rules the feed, search and player jobs rest on. */
+/** The pure parsing rules that the feeds, search and players rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreParsingTest {
 

@@ -92,8 +92,8 @@ public class AssetViewHolder extends RecyclerView.ViewHolder {
 
                                 if((durationText != null) && !durationText.isEmpty()) {
 
-                                    AssetViewHolder.this.duration.setVisibility(View.VISIBLE);
-                                    AssetViewHolder.this.duration.setText(durationText);
+                                    duration.setVisibility(View.VISIBLE);
+                                    duration.setText(durationText);
                                 }
                             }
                         }
@@ -150,23 +150,23 @@ public class AssetViewHolder extends RecyclerView.ViewHolder {
 
             // Without a value the description is hidden, so a reused holder shows no earlier text.
             if ((descriptionValue != null) && !descriptionValue.isEmpty()) {
-                AssetViewHolder.this.description.setVisibility(View.VISIBLE);
-                AssetViewHolder.this.description.setText(descriptionValue);
+                description.setVisibility(View.VISIBLE);
+                description.setText(descriptionValue);
             } else {
-                AssetViewHolder.this.description.setVisibility(View.GONE);
+                description.setVisibility(View.GONE);
             }
 
             String titleValue = item.getTitle();
             if (titleValue != null && (!titleValue.isEmpty())) {
-                AssetViewHolder.this.title.setVisibility(View.VISIBLE);
+                title.setVisibility(View.VISIBLE);
 
-                AssetViewHolder.this.title.setText(titleValue);
+                title.setText(titleValue);
             } else {
-                AssetViewHolder.this.title.setVisibility(View.GONE);
+                title.setVisibility(View.GONE);
             }
         } else {
-            AssetViewHolder.this.description.setVisibility(View.GONE);
-            AssetViewHolder.this.title.setVisibility(View.GONE);
+            description.setVisibility(View.GONE);
+            title.setVisibility(View.GONE);
         }
     }
 
